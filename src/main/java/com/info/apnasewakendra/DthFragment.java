@@ -1,0 +1,256 @@
+package com.info.apnasewakendra;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.info.apnasewakendra.utility.ConnectionDetect;
+import com.info.apnasewakendra.utility.MyTextWatcherListener;
+import com.info.apnasewakendra.utility.OnTaskCompleted;
+import com.info.apnasewakendra.utility.URLToJSONString;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+ public class DthFragment extends Fragment
+{
+
+	EditText txtMobileNo, txtMobileAmount;
+	String mobileNo,mobileAmount;
+	TextView txtOperator,txtWallet;
+	CharSequence array[] = { "Reliance Digital TV", "Videocon d2h", "Airtel Digital Tv", "Sun Direct", "Tata Sky","Dish TV"};
+	int operatorCode = 0;
+	SharedPreferences sharePref;
+	SharedPreferences.Editor editor;
+	URLToJSONString task;
+	String userId,userType,wallet;
+	public ProgressDialog progress;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View view = inflater.inflate(R.layout.dth_fragment, container, false);
+		txtOperator = (TextView) view.findViewById(R.id.txt_dth_recharge_for);
+		txtWallet = (TextView) view.findViewById(R.id.txt_wallet_dth);
+
+		txtMobileNo = (EditText) view.findViewById(R.id.txt_dth_mobile_no);
+		txtMobileAmount = (EditText) view.findViewById(R.id.txt_dth_recharge_amount);
+
+		txtMobileNo.addTextChangedListener(new MyTextWatcherListener(txtMobileNo));
+		txtMobileAmount.addTextChangedListener(new MyTextWatcherListener(txtMobileAmount));
+
+		sharePref = getActivity().getSharedPreferences("login", getActivity().MODE_PRIVATE);
+
+		progress = new ProgressDialog(getActivity());
+		progress.setIndeterminate(true);
+		progress.setCancelable(false);
+		progress.setMessage("Please wait....");
+
+		userId = sharePref.getString("userid",null);
+		userType = sharePref.getString("type",null);
+		wallet = sharePref.getString("wallet_bal",null);
+
+		if(wallet==null)
+		{
+			txtWallet.setText("Your Wallet Balance - Rs. 0");
+		}else
+		{
+			txtWallet.setText("Your Wallet Balance - Rs. "+wallet);
+		}
+
+		view.findViewById(R.id.layout_dth_spinner_recharge).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				onCreateDialogSingleChoice1(array).show();
+			}
+		});
+
+		view.findViewById(R.id.btn_dth_recharge).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				mobileNo = txtMobileNo.getText().toString();
+				mobileAmount = txtMobileAmount.getText().toString();
+
+				if (TextUtils.isEmpty(mobileNo))
+				{
+					txtMobileNo.setError("Please Enter Mobile No...");
+					txtMobileNo.requestFocus();
+				}
+				else if (txtOperator.getText().toString().trim().equalsIgnoreCase("select operator"))
+				{
+					Toast.makeText(getActivity(),"Please Select Operator...",Toast.LENGTH_SHORT).show();
+				}
+				else if (TextUtils.isEmpty(mobileAmount))
+				{
+					txtMobileAmount.setError("Please Enter Amount...");
+					txtMobileAmount.requestFocus();
+				}
+				else
+				{
+					String url = "http://recharge-service.example/ws/DTH_recharge.php"+"?Subscriber_ID="+mobileNo+"&DTH_Operator="+operatorCode+"&DTH_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
+					Log.d("Url : ", url.toString());
+					ConnectionDetect conn = new ConnectionDetect(getActivity());
+					if (conn.isOnline())
+					{
+						progress.show();
+						task = new URLToJSONString();
+						task.execute(url);
+						task.listener = new OnTaskCompleted()
+						{
+							@Override
+							public void processFinish(String output)
+							{
+								try
+								{
+									progress.dismiss();
+									if (output.toString().trim().equalsIgnoreCase("Success"))
+									{
+										Toast.makeText(getActivity(), "Recharge Successful...", Toast.LENGTH_SHORT).show();
+										getWallet(userId,userType);
+										txtOperator.setText("Select Operator");
+										txtMobileNo.setText("");
+										txtMobileAmount.setText("");
+										operatorCode = 0;
+									}
+									else if (output.toString().trim().equalsIgnoreCase("Pending"))
+									{
+										Toast.makeText(getActivity(), "Recharge Pending...", Toast.LENGTH_SHORT).show();
+										getWallet(userId,userType);
+										txtOperator.setText("Select Operator");
+										txtMobileNo.setText("");
+										txtMobileAmount.setText("");
+										operatorCode = 0;
+									}
+									else if (output.toString().trim().equalsIgnoreCase("Your wallet Balance is not Sufficient For Recharge."))
+									{
+										Toast.makeText(getActivity(), "Your wallet Balance is not Sufficient For Recharge.", Toast.LENGTH_SHORT).show();
+									}
+									else if (output.toString().trim().equalsIgnoreCase("Recharge Failed."))
+									{
+										Toast.makeText(getActivity(), "Recharge Failed.", Toast.LENGTH_SHORT).show();
+									}
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+								}
+							}
+						};
+					}
+					else
+					{
+						Toast.makeText(getActivity(), "Connection failed...", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		});
+
+		return view;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==2&&resultCode==101)
+		{
+			Toast.makeText(getActivity(), "Dth Fragment 4", Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	private Dialog onCreateDialogSingleChoice1(final CharSequence[] array)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MyAlertDialogStyle);
+		builder.setTitle("Select Operator")
+				.setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int which)
+					{
+						// The 'which' argument contains the index position
+						// of the selected item
+						if (array[which].toString().equalsIgnoreCase("Reliance Digital TV"))
+						{
+							operatorCode = 3;
+						}else if (array[which].toString().equalsIgnoreCase("Videocon d2h"))
+						{
+							operatorCode = 4;
+						}else if (array[which].toString().equalsIgnoreCase("Airtel Digital Tv"))
+						{
+							operatorCode = 5;
+						}else if (array[which].toString().equalsIgnoreCase("Sun Direct"))
+						{
+							operatorCode = 6;
+						}
+						else if (array[which].toString().equalsIgnoreCase("Tata Sky"))
+						{
+							operatorCode = 1;
+						}else if (array[which].toString().equalsIgnoreCase("Dish TV"))
+						{
+							operatorCode = 2;
+						}
+						else
+						{
+							operatorCode = 0;
+						}
+						txtOperator.setText(array[which]);
+						dialog.dismiss();
+					}
+				});
+
+		return builder.create();
+	}
+
+    public void getWallet(String id,String type)
+	{
+		String wallet_url = "http://recharge-service.example/ws/walletbalancesend.php"+"?id="+id+"&type="+type;
+		URLToJSONString task = new URLToJSONString();
+		task.execute(wallet_url);
+		task.listener = new OnTaskCompleted()
+		{
+			@Override
+			public void processFinish(String output)
+			{
+				try
+				{
+					JSONObject obj = new JSONObject(output);
+					int res_code = obj.getInt("success");
+					if(res_code==1)
+					{
+						JSONArray arrayState = obj.getJSONArray("wallet");
+						for (int i = 0; i < arrayState.length(); i++)
+						{
+							JSONObject c = arrayState.getJSONObject(i);
+							String walletbalence = c.getString("Balance");
+							txtWallet.setText("Your Wallet Balance - Rs. "+walletbalence);
+							editor = sharePref.edit();
+							editor.putString("wallet_bal",walletbalence);
+							editor.commit();
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		};
+	}
+}
