@@ -124,6 +124,11 @@ public class Dashboard extends AppCompatActivity {
                         tabLayout.setVisibility(View.GONE);
                         setTitle(menuItem.getTitle());
                         break;
+                    case R.id.navigation_products:
+                        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new ProductFragment()).commit();
+                        tabLayout.setVisibility(View.GONE);
+                        setTitle(menuItem.getTitle());
+                        break;
                     case R.id.navigation_refer_friend:
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new ReferSchemeFriend()).commit();
                         tabLayout.setVisibility(View.GONE);
