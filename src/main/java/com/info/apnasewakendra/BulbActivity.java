@@ -34,7 +34,7 @@ public class BulbActivity extends AppCompatActivity {
     BulbAdapter adapter;
     List<MainListBean> list;
     CharSequence[] bulbList = {"50 Bulb ", "100 Bulb", "150 Bulb", "200 Bulb", "500 Bulb"};
-    int from = 0;
+    int from = 1;
     float checkBalence;
     String userId, userType;
     public ProgressDialog progress;

@@ -275,9 +275,9 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
                             }
                             fromPan = 1;
                         } else if (fromPan == 4) {
-                            checkBalence = Float.valueOf(65650);
+                            checkBalence = Float.valueOf(56560);
                             if (checkBalence <= money) {
-                                conformDialog(userId, userType, "PAN Card Coupon", "650", String.valueOf(checkBalence));
+                                conformDialog(userId, userType, "PAN Card Coupon", "560", String.valueOf(checkBalence));
                             } else {
                                 showDialog();
                             }

@@ -294,21 +294,25 @@ public class UpdateProfileFragment extends Fragment implements
 
 		case R.id.layout_spinner_dob:
 			DialogFragment newFragment1 = new SelectDateFragment("vle dob");
+			newFragment1.setTargetFragment(this, 0);
 			newFragment1.show(getFragmentManager(), "DatePicker");
 			break;
 
 		case R.id.layout_verifier_dob:
 			DialogFragment newFragment2 = new SelectDateFragment("ver dob");
+			newFragment2.setTargetFragment(this, 0);
 			newFragment2.show(getFragmentManager(), "DatePicker");
 			break;
 
 		case R.id.layout_verifier_doj:
 			DialogFragment newFragment3 = new SelectDateFragment("ver doj");
+			newFragment3.setTargetFragment(this, 0);
 			newFragment3.show(getFragmentManager(), "DatePicker");
 			break;
 
 		case R.id.layout_verifier_retire:
 			DialogFragment newFragment4 = new SelectDateFragment("ver retire");
+			newFragment4.setTargetFragment(this, 0);
 			newFragment4.show(getFragmentManager(), "DatePicker");
 			break;
 
@@ -434,7 +438,7 @@ public class UpdateProfileFragment extends Fragment implements
 	}
 
 	@SuppressLint("ValidFragment")
-	private class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		String pick;
@@ -455,21 +459,22 @@ public class UpdateProfileFragment extends Fragment implements
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			UpdateProfileFragment owner = (UpdateProfileFragment) getTargetFragment();
 			Calendar newDate = Calendar.getInstance();
 			newDate.set(year, monthOfYear, dayOfMonth);
 
 			if (pick.toString().equalsIgnoreCase("vle dob"))
-				txtUpdateDOB.setText(dateFormatter.format(newDate.getTime()));
+				owner.txtUpdateDOB.setText(owner.dateFormatter.format(newDate.getTime()));
 
 			else if (pick.toString().equalsIgnoreCase("ver dob"))
-				txtUpdateVerDOB
-						.setText(dateFormatter.format(newDate.getTime()));
+				owner.txtUpdateVerDOB
+						.setText(owner.dateFormatter.format(newDate.getTime()));
 
 			else if (pick.toString().equalsIgnoreCase("ver doj"))
-				txtverDOJ.setText(dateFormatter.format(newDate.getTime()));
+				owner.txtverDOJ.setText(owner.dateFormatter.format(newDate.getTime()));
 
 			else if (pick.toString().equalsIgnoreCase("ver retire"))
-				txtverDOR.setText(dateFormatter.format(newDate.getTime()));
+				owner.txtverDOR.setText(owner.dateFormatter.format(newDate.getTime()));
 
 		}
 	}

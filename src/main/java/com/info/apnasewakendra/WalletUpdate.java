@@ -84,6 +84,7 @@ public class WalletUpdate extends Fragment {
             @Override
             public void onClick(View v) {
                 DialogFragment newFragment = new SelectDateFragment();
+                newFragment.setTargetFragment(WalletUpdate.this, 0);
                 newFragment.show(getFragmentManager(), "DatePicker");
             }
         });
@@ -225,7 +226,7 @@ public class WalletUpdate extends Fragment {
 
     }
 
-    public class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
@@ -241,7 +242,8 @@ public class WalletUpdate extends Fragment {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar newDate = Calendar.getInstance();
             newDate.set(year, month, day);
-            txtDepDate.setText(dateFormatter.format(newDate.getTime()));
+            WalletUpdate owner = (WalletUpdate) getTargetFragment();
+            owner.txtDepDate.setText(owner.dateFormatter.format(newDate.getTime()));
         }
     }
 

@@ -33,8 +33,8 @@ public class URLToJSONString extends AsyncTask<String, Void, Void> {
 	public Void doInBackground(String... uri) {
 
 		try {
-			// Only the first argument is used.
-			HttpGet httpget = new HttpGet(uri[0]);
+			// Only the first argument is used; its spaces are escaped, as HttpGet rejects them.
+			HttpGet httpget = new HttpGet(uri[0].replace(" ", "%20"));
 			// Returns the body as a String and throws for status codes of 300 and above.
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			content = client.execute(httpget, responseHandler);
