@@ -1,0 +1,37 @@
+package com.info.apnasewakendra;
+
+import static com.info.apnasewakendra.AppRun.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void withoutSavedLoginSplashOpensLogin() {
+        Robolectric.buildActivity(Splash.class).setup();
+        next(Login.class);
+    }
+
+    @Test
+    public void withSavedLoginSplashFetchesWalletAndOpensDashboard() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("userid", "3").putString("type", "SP").putString("name", "Arun Mehta")
+                .putString("email", "sp3@example.com").putString("wallet_bal", "0").commit();
+        Robolectric.buildActivity(Splash.class).setup();
+        Dashboard dashboard = next(Dashboard.class);
+        assertEquals("1500.00", dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getString("wallet_bal", null));
+        assertEquals("sp3@example.com", ((TextView) dashboard.findViewById(R.id.user_email)).getText().toString());
+    }
+}
