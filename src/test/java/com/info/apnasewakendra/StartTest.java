@@ -2,7 +2,6 @@ package com.info.apnasewakendra;
 
 import static com.info.apnasewakendra.AppRun.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -33,5 +32,17 @@ public class StartTest {
         Dashboard dashboard = next(Dashboard.class);
         assertEquals("1500.00", dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getString("wallet_bal", null));
         assertEquals("sp3@example.com", ((TextView) dashboard.findViewById(R.id.user_email)).getText().toString());
+    }
+
+    @Test
+    public void offlineSplashSaysConnectionFailed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("email", "sp3@example.com").commit();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        AppRun.toast("Connection failed...");
+        AppRun.waitUntil("Splash to finish", splash::isFinishing);
     }
 }
