@@ -1,0 +1,68 @@
+package com.info.apnasewakendra;
+
+import static com.info.apnasewakendra.AppRun.login;
+import static com.info.apnasewakendra.AppRun.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    static Fragment open(Dashboard dashboard, int item) {
+        dashboard.navigationView.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    @Test
+    public void drawerItemsShowTheirScreens() {
+        Dashboard dashboard = login("vle1@example.com", "vle1pass");
+        int[] items = {R.id.navigation_money_transfer, R.id.navigation_wallet, R.id.navigation_message,
+                R.id.navigation_order, R.id.navigation_products, R.id.navigation_refer_friend, R.id.navigation_recharge};
+        Class<?>[] screens = {MoneyTransfer.class, WalletUpdate.class, MessageActivity.class, OrderListPage.class,
+                ProductFragment.class, ReferSchemeFriend.class, RechargeActivity.class};
+        String[] titles = {"Money Transfer", "Wallet Update", "Message", "Order", "Products", "Refer Friend", "Recharge"};
+        for (int i = 0; i < items.length; i++) {
+            assertEquals(screens[i], open(dashboard, items[i]).getClass());
+            assertEquals(titles[i], dashboard.getTitle().toString());
+            assertEquals(titles[i], i == items.length - 1 ? View.VISIBLE : View.GONE,
+                    dashboard.tabLayout.getVisibility());
+        }
+        assertEquals(4, dashboard.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void backOnceWarnsAndLogoutClearsLogin() {
+        Dashboard dashboard = login("vle1@example.com", "vle1pass");
+        dashboard.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snack = dashboard.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Press again to exit application", snack.getText().toString());
+        assertFalse(dashboard.isFinishing());
+        open(dashboard, R.id.navigation_logout);
+        assertTrue(dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
+        next(Login.class);
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void moneyTransferIsNotActiveForSpAndInactiveVle() {
+        for (String[] agent : new String[][]{{"sp3@example.com", "sp3pass1"}, {"vle2@example.com", "vle2pass"}}) {
+            Dashboard dashboard = login(agent[0], agent[1]);
+            assertEquals(LoginMoneyTransferFragment.class, open(dashboard, R.id.navigation_money_transfer).getClass());
+            assertEquals(View.GONE, dashboard.tabLayout.getVisibility());
+        }
+    }
+}
