@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -67,6 +68,13 @@ final class AppRun {
         type(login, R.id.txt_pass, password);
         login.findViewById(R.id.btn_login).performClick();
         return next(Dashboard.class);
+    }
+
+    /** Clicks a drawer item of Dashboard and returns the screen it shows. */
+    static Fragment drawer(Dashboard dashboard, int item) {
+        dashboard.navigationView.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     static void type(Activity activity, int id, String text) {

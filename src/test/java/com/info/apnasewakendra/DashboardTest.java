@@ -1,5 +1,6 @@
 package com.info.apnasewakendra;
 
+import static com.info.apnasewakendra.AppRun.drawer;
 import static com.info.apnasewakendra.AppRun.login;
 import static com.info.apnasewakendra.AppRun.next;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    static Fragment open(Dashboard dashboard, int item) {
-        dashboard.navigationView.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-    }
-
     @Test
     public void drawerItemsShowTheirScreens() {
         Dashboard dashboard = login("vle1@example.com", "vle1pass");
@@ -35,7 +29,7 @@ public class DashboardTest {
                 ProductFragment.class, ReferSchemeFriend.class, RechargeActivity.class};
         String[] titles = {"Money Transfer", "Wallet Update", "Message", "Order", "Products", "Refer Friend", "Recharge"};
         for (int i = 0; i < items.length; i++) {
-            assertEquals(screens[i], open(dashboard, items[i]).getClass());
+            assertEquals(screens[i], drawer(dashboard, items[i]).getClass());
             assertEquals(titles[i], dashboard.getTitle().toString());
             assertEquals(titles[i], i == items.length - 1 ? View.VISIBLE : View.GONE,
                     dashboard.tabLayout.getVisibility());
@@ -51,7 +45,7 @@ public class DashboardTest {
         TextView snack = dashboard.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Press again to exit application", snack.getText().toString());
         assertFalse(dashboard.isFinishing());
-        open(dashboard, R.id.navigation_logout);
+        drawer(dashboard, R.id.navigation_logout);
         assertTrue(dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
         next(Login.class);
         assertTrue(dashboard.isFinishing());
@@ -61,7 +55,7 @@ public class DashboardTest {
     public void moneyTransferIsNotActiveForSpAndInactiveVle() {
         for (String[] agent : new String[][]{{"sp3@example.com", "sp3pass1"}, {"vle2@example.com", "vle2pass"}}) {
             Dashboard dashboard = login(agent[0], agent[1]);
-            assertEquals(LoginMoneyTransferFragment.class, open(dashboard, R.id.navigation_money_transfer).getClass());
+            assertEquals(LoginMoneyTransferFragment.class, drawer(dashboard, R.id.navigation_money_transfer).getClass());
             assertEquals(View.GONE, dashboard.tabLayout.getVisibility());
         }
     }

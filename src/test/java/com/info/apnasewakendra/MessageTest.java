@@ -31,9 +31,7 @@ public class MessageTest {
 
     private void open() {
         dashboard = login("vle6@example.com", "vle6pass");
-        dashboard.navigationView.getMenu().performIdentifierAction(R.id.navigation_message, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        form = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        form = AppRun.drawer(dashboard, R.id.navigation_message).getView();
     }
 
     private void chooseSubject(int which) {

@@ -198,9 +198,7 @@ public class MoneyTransferTest {
 
     private static View moneyTransfer() {
         Dashboard dashboard = login("vle5@example.com", "vle5pass");
-        dashboard.navigationView.getMenu().performIdentifierAction(R.id.navigation_money_transfer, 0);
-        shadowOf(getMainLooper()).idle();
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        return AppRun.drawer(dashboard, R.id.navigation_money_transfer).getView();
     }
 
     private static void submit(View form, String mobile) {

@@ -32,9 +32,7 @@ public class OrderTest {
 
     private void open(String agent) {
         Dashboard dashboard = login(agent + "@example.com", agent + "pass");
-        dashboard.navigationView.getMenu().performIdentifierAction(R.id.navigation_order, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        page = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        page = AppRun.drawer(dashboard, R.id.navigation_order).getView();
     }
 
     private static void tap(RecyclerView list, int position) {

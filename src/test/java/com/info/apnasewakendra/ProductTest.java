@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,9 +35,7 @@ public class ProductTest {
 
     private void open() {
         Dashboard dashboard = login("vle6@example.com", "vle6pass");
-        dashboard.navigationView.getMenu().performIdentifierAction(R.id.navigation_products, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        View page = AppRun.drawer(dashboard, R.id.navigation_products).getView();
         grid = page.findViewById(R.id.gridView_product);
         waitUntil("products", () -> grid.getVisibility() == View.VISIBLE);
     }

@@ -18,7 +18,7 @@ public class ReferFriendTest {
     @Test
     public void emptyFieldsAreRefusedBlankOneFailsFullOneIsSent() {
         Dashboard dashboard = login("vle1@example.com", "vle1pass");
-        DashboardTest.open(dashboard, R.id.navigation_refer_friend).getView().findViewById(R.id.btn_refer_now).performClick();
+        AppRun.drawer(dashboard, R.id.navigation_refer_friend).getView().findViewById(R.id.btn_refer_now).performClick();
         ReferFriend form = next(ReferFriend.class);
         int[] fields = {R.id.txt_r_name, R.id.txt_r_mail, R.id.txt_r_mobile, R.id.txt_r_state, R.id.txt_r_dist, R.id.txt_r_block};
         String[] errors = {"please enter name...", "please enter mail_ID...", "please enter mobile...",

@@ -26,9 +26,7 @@ public class WalletUpdateTest {
 
     private void open() {
         Dashboard dashboard = login("vle6@example.com", "vle6pass");
-        dashboard.navigationView.getMenu().performIdentifierAction(R.id.navigation_wallet, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        form = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        form = AppRun.drawer(dashboard, R.id.navigation_wallet).getView();
     }
 
     private void pickDate() {
