@@ -26,12 +26,12 @@ public class StartTest {
     @Test
     public void withSavedLoginSplashFetchesWalletAndOpensDashboard() {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putString("userid", "3").putString("type", "SP").putString("name", "Arun Mehta")
-                .putString("email", "sp3@example.com").putString("wallet_bal", "0").commit();
+                .putString("userid", "1").putString("type", "VLE").putString("name", "Ramesh Kumar")
+                .putString("email", "vle1@example.com").putString("wallet_bal", "0").commit();
         Robolectric.buildActivity(Splash.class).setup();
         Dashboard dashboard = next(Dashboard.class);
-        assertEquals("1500.00", dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getString("wallet_bal", null));
-        assertEquals("sp3@example.com", ((TextView) dashboard.findViewById(R.id.user_email)).getText().toString());
+        assertEquals("10000.00", dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getString("wallet_bal", null));
+        assertEquals("vle1@example.com", ((TextView) dashboard.findViewById(R.id.user_email)).getText().toString());
     }
 
     @Test
