@@ -46,6 +46,7 @@ public class LoginTest {
             assertEquals(c[2], String.valueOf(refused.getError()));
         }
         type(pass, "wrongpass");
+        assertNull(pass.getError());
         login.findViewById(R.id.btn_login).performClick();
         toast("Unsuccessfull Login...");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
