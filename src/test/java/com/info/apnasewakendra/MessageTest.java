@@ -3,6 +3,7 @@ package com.info.apnasewakendra;
 import static com.info.apnasewakendra.AppRun.assertToast;
 import static com.info.apnasewakendra.AppRun.login;
 import static com.info.apnasewakendra.AppRun.next;
+import static com.info.apnasewakendra.AppRun.text;
 import static com.info.apnasewakendra.AppRun.toast;
 import static com.info.apnasewakendra.AppRun.type;
 import static com.info.apnasewakendra.AppRun.waitUntil;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -39,10 +39,6 @@ public class MessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(which);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.info.apnasewakendra.AppRun.assertToast;
 import static com.info.apnasewakendra.AppRun.login;
 import static com.info.apnasewakendra.AppRun.next;
 import static com.info.apnasewakendra.AppRun.otp;
+import static com.info.apnasewakendra.AppRun.text;
 import static com.info.apnasewakendra.AppRun.toast;
 import static com.info.apnasewakendra.AppRun.type;
 import static com.info.apnasewakendra.AppRun.waitUntil;
@@ -264,10 +265,6 @@ public class MoneyTransferTest {
         View row = row(list, name);
         return ((TextView) row.findViewById(R.id.txt_ben_status)).getText() + " "
                 + (row.findViewById(R.id.btn_trasnfer_money).getVisibility() == View.VISIBLE ? "VISIBLE" : "INVISIBLE");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String pref(Context c, String key) {

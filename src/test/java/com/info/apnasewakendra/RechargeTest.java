@@ -2,6 +2,7 @@ package com.info.apnasewakendra;
 
 import static android.os.Looper.getMainLooper;
 import static com.info.apnasewakendra.AppRun.login;
+import static com.info.apnasewakendra.AppRun.text;
 import static com.info.apnasewakendra.AppRun.toast;
 import static com.info.apnasewakendra.AppRun.type;
 import static com.info.apnasewakendra.AppRun.waitUntil;
@@ -77,10 +78,6 @@ public class RechargeTest {
     static void send(View page, int tab) {
         ShadowToast.reset();
         page.findViewById(IDS[tab][4]).performClick();
-    }
-
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     static BigDecimal wallet(View page, int tab) {

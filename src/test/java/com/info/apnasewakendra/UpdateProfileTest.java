@@ -1,6 +1,7 @@
 package com.info.apnasewakendra;
 
 import static com.info.apnasewakendra.AppRun.login;
+import static com.info.apnasewakendra.AppRun.text;
 import static com.info.apnasewakendra.AppRun.toast;
 import static com.info.apnasewakendra.AppRun.type;
 import static com.info.apnasewakendra.AppRun.waitUntil;
@@ -37,10 +38,6 @@ public class UpdateProfileTest {
         View form = fragment.getView();
         waitUntil("profile", () -> text(form, R.id.txt_u_address).length() > 0);
         return form;
-    }
-
-    static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     static void assertForm(View form, int[] fields, String... values) {

@@ -2,6 +2,7 @@ package com.info.apnasewakendra;
 
 import static com.info.apnasewakendra.AppRun.assertToast;
 import static com.info.apnasewakendra.AppRun.login;
+import static com.info.apnasewakendra.AppRun.text;
 import static com.info.apnasewakendra.AppRun.toast;
 import static com.info.apnasewakendra.AppRun.type;
 import static org.junit.Assert.assertEquals;
@@ -45,10 +46,6 @@ public class WalletUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String text(int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
     private void submit() {
         form.findViewById(R.id.btn_wallet_submit).performClick();
     }
@@ -57,9 +54,9 @@ public class WalletUpdateTest {
     public void chequeDepositWithPickedDateIsSentAndFormClears() {
         open();
         pickDate();
-        assertEquals("15-Jan-2024", text(R.id.txt_deposite_date));
+        assertEquals("15-Jan-2024", text(form, R.id.txt_deposite_date));
         chooseType(0);
-        assertEquals("Chaque", text(R.id.txt_deposite_type));
+        assertEquals("Chaque", text(form, R.id.txt_deposite_type));
         assertEquals(View.VISIBLE, form.findViewById(R.id.txt_dep_cheque).getVisibility());
         type(form.findViewById(R.id.txt_dep_amount), "2500");
         type(form.findViewById(R.id.txt_dep_cheque), "CHQ 004512");
@@ -69,11 +66,11 @@ public class WalletUpdateTest {
         type(form.findViewById(R.id.txt_amount_for), "Wallet top-up");
         submit();
         toast("Submit Successfully...");
-        assertEquals("Deposite Date", text(R.id.txt_deposite_date));
-        assertEquals("Deposite Type", text(R.id.txt_deposite_type));
+        assertEquals("Deposite Date", text(form, R.id.txt_deposite_date));
+        assertEquals("Deposite Type", text(form, R.id.txt_deposite_type));
         for (int id : new int[]{R.id.txt_dep_amount, R.id.txt_dep_cheque, R.id.txt_bank_account,
                 R.id.txt_bank_name, R.id.txt_branch_name, R.id.txt_amount_for}) {
-            assertEquals("", text(id));
+            assertEquals("", text(form, id));
         }
     }
 
@@ -110,6 +107,6 @@ public class WalletUpdateTest {
         chooseType(1);
         submit();
         toast("Unsuccessful Wallet Update...");
-        assertEquals("15-Jan-2024", text(R.id.txt_deposite_date));
+        assertEquals("15-Jan-2024", text(form, R.id.txt_deposite_date));
     }
 }
