@@ -69,7 +69,7 @@ public class AddLoad extends AppCompatActivity {
                     }else {
                         ConnectionDetect conn = new ConnectionDetect(AddLoad.this);
                         if (conn.isOnline()){
-                            String urlReg = "http://service.example/MoneytransferAPI/add_load.php?id=" + userId +
+                            String urlReg = "https://service.example/MoneytransferAPI/add_load.php?id=" + userId +
                                     "&beneficiary_mobile="+userMobile+"&amount="+sendAmount;
                             dialog.show();
                             task=new URLToJSONString();

@@ -51,7 +51,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
         ConnectionDetect conn = new ConnectionDetect(BeneficiaryListActivity.this);
         if (conn.isOnline()){
             dialog.show();
-            String urlReg="http://service.example/MoneytransferAPI/customer_dashbord.php?customer_mobile_number="+userMobile+"&id="+userId;
+            String urlReg="https://service.example/MoneytransferAPI/customer_dashbord.php?customer_mobile_number="+userMobile+"&id="+userId;
             task=new URLToJSONString();
             task.execute(urlReg);
             task.listener = new OnTaskCompleted() {
@@ -94,7 +94,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
         if (conn.isOnline()){
             dialog.show();
             final List<BenaficiaryBean>list=new ArrayList<>();
-            String urlReg="http://service.example/MoneytransferAPI/beneficarystatus.php?id="+userId+"&customer_mobile_number="+userMobile+
+            String urlReg="https://service.example/MoneytransferAPI/beneficarystatus.php?id="+userId+"&customer_mobile_number="+userMobile+
                     "&beneficiary_id="+benId+"&is_active="+status;
             task=new URLToJSONString();
             task.execute(urlReg);

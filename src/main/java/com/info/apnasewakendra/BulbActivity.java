@@ -491,7 +491,7 @@ public class BulbActivity extends AppCompatActivity {
                 ConnectionDetect conn = new ConnectionDetect(BulbActivity.this);
                 if(conn.isOnline()){
                     progress.show();
-                    String url = "http://orders-portal.example/ws/Order-PAN-Form.php?id="+userid+"&type="+usertype+"&Form_Type="+formtype+"&no_of_forms="+noform+"&order_amount="+amount+"";
+                    String url = "https://orders-portal.example/ws/Order-PAN-Form.php?id="+userid+"&type="+usertype+"&Form_Type="+formtype+"&no_of_forms="+noform+"&order_amount="+amount+"";
                     URLToJSONString task = new URLToJSONString();
                     task.execute(url);
                     task.listener = new OnTaskCompleted() {
@@ -533,7 +533,7 @@ public class BulbActivity extends AppCompatActivity {
     }
     public void getWalletOrder(String id , String type){
 
-        String url = "http://orders-portal.example/ws/walletbalancesend.php?id="+id+"&type="+type+"";
+        String url = "https://orders-portal.example/ws/walletbalancesend.php?id="+id+"&type="+type+"";
         URLToJSONString task = new URLToJSONString();
         task.execute(url);
         task.listener = new OnTaskCompleted() {

@@ -214,9 +214,9 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void checkLoginForMoney(){
-        String urlReg="http://service.example/ws/login_check.php?email="+userMail+"&password="+userPass;
+        String urlReg="https://service.example/ws/login_check.php?email="+userMail+"&password="+userPass;
         // the password is kept out of the log
-        Log.d("url","http://service.example/ws/login_check.php?email="+userMail);
+        Log.d("url","https://service.example/ws/login_check.php?email="+userMail);
         task=new URLToJSONString();
         task.execute(urlReg);
         task.listener = new OnTaskCompleted() {

@@ -111,7 +111,7 @@ import org.json.JSONObject;
 				}
 				else
 				{
-					String url = "http://recharge-service.example/ws/Data_card_recharge.php"+"?Mobile_No="+mobileNo+"&Mobile_Operator="+operatorCode+"&Mobile_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
+					String url = "https://recharge-service.example/ws/Data_card_recharge.php"+"?Mobile_No="+mobileNo+"&Mobile_Operator="+operatorCode+"&Mobile_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
 					ConnectionDetect conn = new ConnectionDetect(getActivity());
 					if (conn.isOnline())
 					{
@@ -233,7 +233,7 @@ import org.json.JSONObject;
 
 	public void getWallet(String id,String type)
 	{
-		String wallet_url = "http://recharge-service.example/ws/walletbalancesend.php"+"?id="+id+"&type="+type;
+		String wallet_url = "https://recharge-service.example/ws/walletbalancesend.php"+"?id="+id+"&type="+type;
 		URLToJSONString task = new URLToJSONString();
 		task.execute(wallet_url);
 		task.listener = new OnTaskCompleted()

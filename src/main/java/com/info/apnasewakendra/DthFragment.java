@@ -104,7 +104,7 @@ import org.json.JSONObject;
 				}
 				else
 				{
-					String url = "http://recharge-service.example/ws/DTH_recharge.php"+"?Subscriber_ID="+mobileNo+"&DTH_Operator="+operatorCode+"&DTH_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
+					String url = "https://recharge-service.example/ws/DTH_recharge.php"+"?Subscriber_ID="+mobileNo+"&DTH_Operator="+operatorCode+"&DTH_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
 					Log.d("Url : ", url.toString());
 					ConnectionDetect conn = new ConnectionDetect(getActivity());
 					if (conn.isOnline())
@@ -220,7 +220,7 @@ import org.json.JSONObject;
 
     public void getWallet(String id,String type)
 	{
-		String wallet_url = "http://recharge-service.example/ws/walletbalancesend.php"+"?id="+id+"&type="+type;
+		String wallet_url = "https://recharge-service.example/ws/walletbalancesend.php"+"?id="+id+"&type="+type;
 		URLToJSONString task = new URLToJSONString();
 		task.execute(wallet_url);
 		task.listener = new OnTaskCompleted()

@@ -106,7 +106,7 @@ public class GoTransfer extends AppCompatActivity {
 
                         dialog.show();
 
-                        String url = "http://service.example/MoneytransferAPI/transfer_money.php?id=" + userId +
+                        String url = "https://service.example/MoneytransferAPI/transfer_money.php?id=" + userId +
                                 "&beneficiary_mobile=" + mobileNo + "&amount=" + amount +
                                 "&beneficiary_id=" + beneID +"&userbalance="+ userBalance;
 

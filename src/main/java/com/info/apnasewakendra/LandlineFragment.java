@@ -104,7 +104,7 @@ public class LandlineFragment extends Fragment {
                     txtMobileAmount.requestFocus();
                 } else {
 
-                    String url = "http://service.example/ws/Landline_recharge.php?Mobile_No=" + mobileNo +
+                    String url = "https://service.example/ws/Landline_recharge.php?Mobile_No=" + mobileNo +
                             "&Mobile_Operator=" + operatorCode + "&Mobile_Amount=" + mobileAmount +
                             "&id=" + userId + "&type=" + userType;
 
@@ -199,7 +199,7 @@ public class LandlineFragment extends Fragment {
 
     public void getWallet(String id, String type) {
 
-        String url = "http://service.example/ws/walletbalancesend.php?id=" + id + "&type=" + type;
+        String url = "https://service.example/ws/walletbalancesend.php?id=" + id + "&type=" + type;
 
         URLToJSONString task = new URLToJSONString();
         task.execute(url);

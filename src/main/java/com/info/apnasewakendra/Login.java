@@ -83,7 +83,7 @@ public class Login extends AppCompatActivity {
                     txtPass.requestFocus();
                 } else {
 
-                    url = "http://service.example/ws/login_check.php?email=" + sendEmail + "&password=" + sendPassword;
+                    url = "https://service.example/ws/login_check.php?email=" + sendEmail + "&password=" + sendPassword;
 
                     ConnectionDetect conn = new ConnectionDetect(Login.this);
                     if (conn.isOnline()) {

@@ -89,7 +89,7 @@ public class MessageActivity extends Fragment {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        url = "http://recharge-portal.example/ws/Log_Complaint.php?id=" + userId + "&type=" + userType
+                        url = "https://recharge-portal.example/ws/Log_Complaint.php?id=" + userId + "&type=" + userType
                                 + "&email=" + userEmail + "&name=" + userName
                                 + "&subject=" + msgType + "&message=" + msgContent;
                         ConnectionDetect conn = new ConnectionDetect(getActivity());

@@ -93,17 +93,17 @@ public class MobileFragment extends Fragment {
                     txtMobileAmount.requestFocus();
                 } else {
                     if (checkPrePost.toString().trim().equalsIgnoreCase("postpaid"))
-                        mobileUrl = "http://recharge-portal.example/ws/postpaid_recharge.php?"
+                        mobileUrl = "https://recharge-portal.example/ws/postpaid_recharge.php?"
                                 + "Mobile_No=" + mobileNo + "&Mobile_Operator="
                                 + operatorCode + "&Mobile_Amount=" + mobileAmount + "&id="
                                 + userId + "&type=" + userType;
                     else if (txtOperator.getText().toString().trim().equalsIgnoreCase("Airtel"))
-                        mobileUrl = "http://recharge-portal.example/ws/recharge_interface.php?"
+                        mobileUrl = "https://recharge-portal.example/ws/recharge_interface.php?"
                                 + "Mobile_No=" + mobileNo + "&Mobile_Operator="
                                 + operatorCode + "&Mobile_Amount=" + mobileAmount + "&id="
                                 + userId + "&type=" + userType;
                     else
-                        mobileUrl = "http://recharge-portal.example/ws/prepaid_recharge.php?"
+                        mobileUrl = "https://recharge-portal.example/ws/prepaid_recharge.php?"
                                 + "Mobile_No=" + mobileNo + "&Mobile_Operator="
                                 + operatorCode + "&Mobile_Amount=" + mobileAmount + "&id="
                                 + userId + "&type=" + userType;
@@ -272,7 +272,7 @@ public class MobileFragment extends Fragment {
     }
 
     private void getWallet(String id, String type) {
-        String url = "http://recharge-portal.example/ws/walletbalancesend.php?" + "id=" + id + "&type=" + type;
+        String url = "https://recharge-portal.example/ws/walletbalancesend.php?" + "id=" + id + "&type=" + type;
 
         task = new URLToJSONString();
         task.execute(new String[]{url});

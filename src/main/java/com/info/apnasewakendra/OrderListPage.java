@@ -308,7 +308,7 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
                     progress.show();
 
 
-                    String url = "http://shop.example/ws/Order-PAN-Form.php?id=" + userid +"&type=" +
+                    String url = "https://shop.example/ws/Order-PAN-Form.php?id=" + userid +"&type=" +
                             usertype+"&Form_Type="+formtype+"&no_of_forms="+noform +"&order_amount="+
                             amount;
 
@@ -357,7 +357,7 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
 
     public void getWalletOrder(String id, String type) {
 
-        String url = "http://shop.example/ws/walletbalancesend.php?id=" + id
+        String url = "https://shop.example/ws/walletbalancesend.php?id=" + id
                 + "&type=" + type;
 
       URLToJSONString task = new URLToJSONString();

@@ -100,7 +100,7 @@ public class ReferFriend extends AppCompatActivity {
                     edtBlock.setError("please enter block...");
                     edtBlock.requestFocus();
                 } else {
-                    String url = "http://service.example/ws/refer_friend.php" + "?refer_by=" + userId + "&refer_date=" + sendDate + "&refer_name=" + Uri.encode(sendName) + "&refer_phone=" + Uri.encode(sendMobile) + "&refer_email=" + Uri.encode(sendMail) + "&state=" + Uri.encode(sendState) + "&dist=" + Uri.encode(sendDist) + "&block=" + Uri.encode(sendBlock);
+                    String url = "https://service.example/ws/refer_friend.php" + "?refer_by=" + userId + "&refer_date=" + sendDate + "&refer_name=" + Uri.encode(sendName) + "&refer_phone=" + Uri.encode(sendMobile) + "&refer_email=" + Uri.encode(sendMail) + "&state=" + Uri.encode(sendState) + "&dist=" + Uri.encode(sendDist) + "&block=" + Uri.encode(sendBlock);
                     ConnectionDetect conn = new ConnectionDetect(ReferFriend.this);
                     if (conn.isOnline()) {
                         progress.show();

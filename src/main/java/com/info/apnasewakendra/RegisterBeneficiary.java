@@ -92,7 +92,7 @@ public class RegisterBeneficiary extends AppCompatActivity {
                     ConnectionDetect conn = new ConnectionDetect(RegisterBeneficiary.this);
                     if (conn.isOnline()) {
                         dialog.show();
-                         String url = "http://service.example/MoneytransferAPI/beneficiary_add.php"+"?id=" + userId + "&beneficiary_name=" + Uri.encode(sendName)
+                         String url = "https://service.example/MoneytransferAPI/beneficiary_add.php"+"?id=" + userId + "&beneficiary_name=" + Uri.encode(sendName)
                                 + "&beneficiary_type="+sendBeneType+"&beneficiary_mobile=" + mobileNo + "&beneficiary_account_no="
                                 + Uri.encode(SendAccountNo) + "&beneficiary_ifsc_code=" + Uri.encode(sendIFSC);
                         Log.d("URL : ", url.toString());

@@ -142,7 +142,7 @@ public class RegistrationMoneyTransfer extends AppCompatActivity {
                     edtPinCode.setError("Please enter valid Pin Code.");
                     edtPinCode.requestFocus();
                 } else {
-                    String url = "http://service.example/MoneytransferAPI/nonkyc.php?id=" + userId + "&mobile_number=" + Uri.encode(sendMobile) + "&address=" + Uri.encode(sendAddress) + "&f_name=" + Uri.encode(sendFirstName) + "&state=" + Uri.encode(sendState) + "&middle_name=" + Uri.encode(sendMiddleName) + "&city=" + Uri.encode(sendCity) + "&last_name=" + Uri.encode(sendLastName) + "&pincode=" + Uri.encode(sendPincode) + "&email_id=" + Uri.encode(sendEmail);
+                    String url = "https://service.example/MoneytransferAPI/nonkyc.php?id=" + userId + "&mobile_number=" + Uri.encode(sendMobile) + "&address=" + Uri.encode(sendAddress) + "&f_name=" + Uri.encode(sendFirstName) + "&state=" + Uri.encode(sendState) + "&middle_name=" + Uri.encode(sendMiddleName) + "&city=" + Uri.encode(sendCity) + "&last_name=" + Uri.encode(sendLastName) + "&pincode=" + Uri.encode(sendPincode) + "&email_id=" + Uri.encode(sendEmail);
                     ConnectionDetect conn = new ConnectionDetect(RegistrationMoneyTransfer.this);
                     if (conn.isOnline()) {
                         dialog.show();

@@ -55,7 +55,7 @@ public class Splash extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 userId = sharePref.getString("userid", null);
                 userType = sharePref.getString("type", null);
-                final String url ="http://service.example/ws/walletbalancesend.php?id="+userId+"&type="+userType;
+                final String url ="https://service.example/ws/walletbalancesend.php?id="+userId+"&type="+userType;
                 task = new URLToJSONString();
                 task.execute(new String[]{url});
                 task.listener = new OnTaskCompleted() {

@@ -31,7 +31,7 @@ public class TransectionView extends AppCompatActivity {
     List<TransectionBean> viewTransList = null;
     URLToJSONString task;
     public ProgressDialog progress;
-    String url = "http://service.example/ws/rechargehistory.php?id=";
+    String url = "https://service.example/ws/rechargehistory.php?id=";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

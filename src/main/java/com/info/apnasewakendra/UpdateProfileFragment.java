@@ -51,8 +51,8 @@ public class UpdateProfileFragment extends Fragment implements
 	String userId, userType;
 
 	URLToJSONString task;
-	String urlView = "http://service.example/ws/profilesend.php?id=";
-	String urlUpdate = "http://service.example/ws/profileupdate.php?id=";
+	String urlView = "https://service.example/ws/profilesend.php?id=";
+	String urlUpdate = "https://service.example/ws/profileupdate.php?id=";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

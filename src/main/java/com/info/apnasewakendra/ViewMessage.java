@@ -26,7 +26,7 @@ public class ViewMessage extends AppCompatActivity{
     List<MessageBean> viewMessageLsit=null;
     public ProgressDialog progress;
     URLToJSONString task;
-    String url="http://recharge-portal.example/ws/View_Complaints.php?id=";
+    String url="https://recharge-portal.example/ws/View_Complaints.php?id=";
     SharedPreferences sharePref;
     String userId,userType;
     @Override
