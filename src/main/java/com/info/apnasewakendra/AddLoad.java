@@ -64,7 +64,7 @@ public class AddLoad extends AppCompatActivity {
                     edtAddMoney.setError("Please enter amount");
                     edtAddMoney.requestFocus();
                 }else {
-                    if (Integer.parseInt(sendAmount)<100 || Integer.parseInt(sendAmount)>10000){
+                    if (Float.parseFloat(sendAmount)<100 || Float.parseFloat(sendAmount)>10000){
                         Toast.makeText(AddLoad.this, "Please enter amount between 100 to 10000.", Toast.LENGTH_SHORT).show();
                     }else {
                         ConnectionDetect conn = new ConnectionDetect(AddLoad.this);

@@ -90,7 +90,7 @@ public class GoTransfer extends AppCompatActivity {
                     edtTransferAmount.setError("Please enter amount");
                     edtTransferAmount.requestFocus();
                 }
-                else if ((Integer.parseInt(amount)) < 100 || (Integer.parseInt(amount)) > 10000) {
+                else if ((Float.parseFloat(amount)) < 100 || (Float.parseFloat(amount)) > 10000) {
                     Toast.makeText(GoTransfer.this, "Please enter amount between 100 to 10000.", Toast.LENGTH_SHORT).show();
                 }
                 else if(Float.parseFloat(amount) > Float.parseFloat(userBalance)){

@@ -164,6 +164,7 @@ public class MoneyTransferTest {
         String over = before.toBigInteger().add(BigInteger.ONE).toString();
         String[][] cases = {{"99", "Please enter amount between 100 to 10000."},
                 {"10001", "Please enter amount between 100 to 10000."},
+                {"12345678901", "Please enter amount between 100 to 10000."},
                 {over, "Please enter amount less than " + pref(transfer, "balance_money")}};
         for (String[] c : cases) {
             refused(transfer, R.id.edt_go_transfer_amount, R.id.btn_transfer_process, c[0], c[1]);
@@ -184,6 +185,7 @@ public class MoneyTransferTest {
         AddLoad load = next(AddLoad.class);
         refused(load, R.id.edt_load_amount, R.id.btn_load_submit, "99", "Please enter amount between 100 to 10000.");
         refused(load, R.id.edt_load_amount, R.id.btn_load_submit, "10001", "Please enter amount between 100 to 10000.");
+        refused(load, R.id.edt_load_amount, R.id.btn_load_submit, "12345678901", "Please enter amount between 100 to 10000.");
         type(load, R.id.edt_load_amount, "250");
         load.findViewById(R.id.btn_load_submit).performClick();
         toast("Successfully Add Load");
