@@ -201,6 +201,12 @@ public class RegistrationMoneyTransfer extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     // Returns a list that is filled later, once the state request completes.
     public List<String> getState() {
         final List<String> list = new ArrayList<String>();

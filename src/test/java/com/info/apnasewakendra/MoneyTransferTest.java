@@ -27,11 +27,14 @@ import com.info.apnasewakendra.adapter.BeneficiaryShowAdapter;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,16 @@ public class MoneyTransferTest {
         fill(registration, "12");
         registration.findViewById(R.id.btn_register_submit).performClick();
         toast("Please enter valid Address");
+    }
+
+    @Test
+    public void registrationLeftBeforeTheStatesArriveStopsWaitingForThem() {
+        ActivityController<RegistrationMoneyTransfer> screen = Robolectric.buildActivity(RegistrationMoneyTransfer.class).setup();
+        RegistrationMoneyTransfer registration = screen.get();
+        screen.pause().stop().destroy();
+        waitUntil("states", () -> !registration.listState.isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(((AutoCompleteTextView) registration.findViewById(R.id.txt_state)).getAdapter());
     }
 
     @Test
