@@ -102,12 +102,16 @@ public class AddLoad extends AppCompatActivity {
                                                     startActivity(new Intent(AddLoad.this,DashboardMoneyTransfer.class));
                                                     finish();
                                                 }
+                                            } else {
+                                                Toast.makeText(AddLoad.this, "Unsuccessfully Add Load...", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
 
 
-                                    }catch (Exception e){}
+                                    }catch (Exception e){
+                                        Toast.makeText(AddLoad.this, "Unsuccessfully Add Load...", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             };
 

@@ -149,12 +149,16 @@ public class GoTransfer extends AppCompatActivity {
                                                 finish();
 
                                             }
+                                        } else {
+                                            Toast.makeText(GoTransfer.this, "Unsuccessfully Transfer Money...", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
 
                                 }
-                                catch (Exception e){}
+                                catch (Exception e){
+                                    Toast.makeText(GoTransfer.this, "Unsuccessfully Transfer Money...", Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                         };

@@ -114,6 +114,8 @@ public class RegisterBeneficiary extends AppCompatActivity {
                                         Toast.makeText(RegisterBeneficiary.this,"Wrong enter IFSC Code...",Toast.LENGTH_SHORT).show();
                                     }else if(output.toString().trim().equalsIgnoreCase(errorAlreadyAccount)){
                                         Toast.makeText(RegisterBeneficiary.this,"Account No Alreay exist...",Toast.LENGTH_SHORT).show();
+                                    }else {
+                                        Toast.makeText(RegisterBeneficiary.this,"Unsuccessfully Add Beneficiary...",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 catch (Exception e){

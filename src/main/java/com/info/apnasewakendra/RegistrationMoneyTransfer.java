@@ -182,6 +182,7 @@ public class RegistrationMoneyTransfer extends AppCompatActivity {
                                 } catch (Exception e) {
                                     dialog.dismiss();
                                     e.printStackTrace();
+                                    Toast.makeText(RegistrationMoneyTransfer.this, "Unsuccessfull Register...", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };

@@ -150,6 +150,9 @@ public class MoneyTransferTest {
         add.findViewById(R.id.layout_add_benefiaciary_type).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("IMPS-IFSC", text(add, R.id.txt_add_ben_type));
+        beneficiary(add, "Gopal Das", "12345", "PUNB0123400");
+        add.findViewById(R.id.btn_add_ben_submit).performClick();
+        toast("Unsuccessfully Add Beneficiary...");
         beneficiary(add, "Gopal Das", "555000111222", "PUNB1123400");
         add.findViewById(R.id.btn_add_ben_submit).performClick();
         toast("Wrong enter IFSC Code...");
@@ -165,14 +168,16 @@ public class MoneyTransferTest {
     }
 
     @Test
-    public void transferRefusesAmountsOutOfRangeOrOverBalanceAndLowersTheBalance() throws Exception {
+    public void transferRefusesBadAmountsLowersTheBalanceAndSaysWhenTheServerRefuses() throws Exception {
         DashboardMoneyTransfer dash = customerDashboard();
         BigDecimal before = new BigDecimal(text(dash, R.id.txt_dash_balance));
         dash.findViewById(R.id.btn_show_benefiacial).performClick();
         BeneficiaryListActivity list = next(BeneficiaryListActivity.class);
         waitUntil("Anil Sharma listed", () -> row(list, "Anil Sharma") != null);
         row(list, "Anil Sharma").findViewById(R.id.btn_trasnfer_money).performClick();
+        row(list, "Anil Sharma").findViewById(R.id.btn_trasnfer_money).performClick();
         GoTransfer transfer = next(GoTransfer.class);
+        GoTransfer stale = next(GoTransfer.class);
         assertEquals("Anil Sharma", text(transfer, R.id.txt_trans_name));
         String over = before.toBigInteger().add(BigInteger.ONE).toString();
         String[][] cases = {{"99", "Please enter amount between 100 to 10000."},
@@ -187,6 +192,9 @@ public class MoneyTransferTest {
         toast("Successfully Transfer Money.");
         DashboardMoneyTransfer after = next(DashboardMoneyTransfer.class);
         assertEquals(before.subtract(new BigDecimal("100")), new BigDecimal(text(after, R.id.txt_dash_balance)));
+        type(stale, R.id.edt_go_transfer_amount, before.toBigInteger().toString());
+        stale.findViewById(R.id.btn_transfer_process).performClick();
+        toast("Unsuccessfully Transfer Money...");
     }
 
     @Test
