@@ -95,7 +95,7 @@ public class RegisterBeneficiary extends AppCompatActivity {
                          String url = "https://service.example/MoneytransferAPI/beneficiary_add.php"+"?id=" + userId + "&beneficiary_name=" + Uri.encode(sendName)
                                 + "&beneficiary_type="+sendBeneType+"&beneficiary_mobile=" + mobileNo + "&beneficiary_account_no="
                                 + Uri.encode(SendAccountNo) + "&beneficiary_ifsc_code=" + Uri.encode(sendIFSC);
-                        Log.d("URL : ", url.toString());
+                        Log.d("URL : ", url.substring(0, url.indexOf('?')));
                         task = new URLToJSONString();
                         task.execute(url);
                         task.listener = new OnTaskCompleted() {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Money transfer as agent 5 (VLE, money status 1) does it, for customer 9876543210 and new ones. */
@@ -162,6 +163,7 @@ public class MoneyTransferTest {
         beneficiary(add, "Gopal Das", "555000111222", "PUNB0123400");
         add.findViewById(R.id.btn_add_ben_submit).performClick();
         toast("Beneficiary Added...");
+        assertEquals("https://service.example/MoneytransferAPI/beneficiary_add.php", ShadowLog.getLogsForTag("URL : ").get(0).msg);
         BeneficiaryListActivity list = next(BeneficiaryListActivity.class);
         waitUntil("Gopal Das listed", () -> row(list, "Gopal Das") != null);
         assertEquals("Active VISIBLE", status(list, "Gopal Das"));
