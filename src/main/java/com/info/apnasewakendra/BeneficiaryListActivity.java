@@ -79,7 +79,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                             Toast.makeText(BeneficiaryListActivity.this, "Please add Beneficiary...", Toast.LENGTH_SHORT).show();
                             finish();
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        Toast.makeText(BeneficiaryListActivity.this, "Connection failed...", Toast.LENGTH_SHORT).show();
+                    }
                 }
             };
 
@@ -121,7 +123,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                             recycleViewBbenafial.setAdapter(adapter);
 
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        Toast.makeText(BeneficiaryListActivity.this, "Connection failed...", Toast.LENGTH_SHORT).show();
+                    }
                 }
             };
 

@@ -108,6 +108,7 @@ public class MoneyTransfer extends Fragment{
                                 } catch (Exception e) {
                                     dialog.dismiss();
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Connection failed...", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };

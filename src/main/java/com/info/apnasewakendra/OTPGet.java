@@ -118,6 +118,7 @@ public class OTPGet extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     dialog.dismiss();
+                                    Toast.makeText(OTPGet.this, "Connection failed...", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };
