@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -111,7 +112,7 @@ import org.json.JSONObject;
 				}
 				else
 				{
-					String url = "https://recharge-service.example/ws/Data_card_recharge.php"+"?Mobile_No="+mobileNo+"&Mobile_Operator="+operatorCode+"&Mobile_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
+					String url = "https://recharge-service.example/ws/Data_card_recharge.php"+"?Mobile_No="+mobileNo+"&Mobile_Operator="+operatorCode+"&Mobile_Amount="+Uri.encode(mobileAmount)+"&id="+userId+"&type="+userType;
 					ConnectionDetect conn = new ConnectionDetect(getActivity());
 					if (conn.isOnline())
 					{
@@ -151,6 +152,10 @@ import org.json.JSONObject;
 									else if (output.toString().trim().equalsIgnoreCase("Recharge Failed."))
 									{
 										Toast.makeText(getActivity(), "Recharge Failed.", Toast.LENGTH_SHORT).show();
+									}
+									else
+									{
+										Toast.makeText(getActivity(), output.trim().isEmpty() ? "Connection failed..." : output.trim(), Toast.LENGTH_SHORT).show();
 									}
 								}
 								catch (Exception e)

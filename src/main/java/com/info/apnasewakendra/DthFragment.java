@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -104,7 +105,7 @@ import org.json.JSONObject;
 				}
 				else
 				{
-					String url = "https://recharge-service.example/ws/DTH_recharge.php"+"?Subscriber_ID="+mobileNo+"&DTH_Operator="+operatorCode+"&DTH_Amount="+mobileAmount+"&id="+userId+"&type="+userType;
+					String url = "https://recharge-service.example/ws/DTH_recharge.php"+"?Subscriber_ID="+Uri.encode(mobileNo)+"&DTH_Operator="+operatorCode+"&DTH_Amount="+Uri.encode(mobileAmount)+"&id="+userId+"&type="+userType;
 					Log.d("Url : ", url.toString());
 					ConnectionDetect conn = new ConnectionDetect(getActivity());
 					if (conn.isOnline())
@@ -145,6 +146,10 @@ import org.json.JSONObject;
 									else if (output.toString().trim().equalsIgnoreCase("Recharge Failed."))
 									{
 										Toast.makeText(getActivity(), "Recharge Failed.", Toast.LENGTH_SHORT).show();
+									}
+									else
+									{
+										Toast.makeText(getActivity(), output.trim().isEmpty() ? "Connection failed..." : output.trim(), Toast.LENGTH_SHORT).show();
 									}
 								}
 								catch (Exception e)

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -104,8 +105,8 @@ public class LandlineFragment extends Fragment {
                     txtMobileAmount.requestFocus();
                 } else {
 
-                    String url = "https://service.example/ws/Landline_recharge.php?Mobile_No=" + mobileNo +
-                            "&Mobile_Operator=" + operatorCode + "&Mobile_Amount=" + mobileAmount +
+                    String url = "https://service.example/ws/Landline_recharge.php?Mobile_No=" + Uri.encode(mobileNo) +
+                            "&Mobile_Operator=" + operatorCode + "&Mobile_Amount=" + Uri.encode(mobileAmount) +
                             "&id=" + userId + "&type=" + userType;
 
                     Log.d("Url : ", url.toString());
@@ -151,6 +152,8 @@ public class LandlineFragment extends Fragment {
                                         Toast.makeText(getActivity(), "Your wallet Balance is not Sufficient For Recharge.", Toast.LENGTH_SHORT).show();
                                     } else if (output.toString().trim().equalsIgnoreCase("Recharge Failed.")) {
                                         Toast.makeText(getActivity(), "Recharge Failed.", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(getActivity(), output.trim().isEmpty() ? "Connection failed..." : output.trim(), Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -95,17 +96,17 @@ public class MobileFragment extends Fragment {
                     if (checkPrePost.toString().trim().equalsIgnoreCase("postpaid"))
                         mobileUrl = "https://recharge-portal.example/ws/postpaid_recharge.php?"
                                 + "Mobile_No=" + mobileNo + "&Mobile_Operator="
-                                + operatorCode + "&Mobile_Amount=" + mobileAmount + "&id="
+                                + operatorCode + "&Mobile_Amount=" + Uri.encode(mobileAmount) + "&id="
                                 + userId + "&type=" + userType;
                     else if (txtOperator.getText().toString().trim().equalsIgnoreCase("Airtel"))
                         mobileUrl = "https://recharge-portal.example/ws/recharge_interface.php?"
                                 + "Mobile_No=" + mobileNo + "&Mobile_Operator="
-                                + operatorCode + "&Mobile_Amount=" + mobileAmount + "&id="
+                                + operatorCode + "&Mobile_Amount=" + Uri.encode(mobileAmount) + "&id="
                                 + userId + "&type=" + userType;
                     else
                         mobileUrl = "https://recharge-portal.example/ws/prepaid_recharge.php?"
                                 + "Mobile_No=" + mobileNo + "&Mobile_Operator="
-                                + operatorCode + "&Mobile_Amount=" + mobileAmount + "&id="
+                                + operatorCode + "&Mobile_Amount=" + Uri.encode(mobileAmount) + "&id="
                                 + userId + "&type=" + userType;
                     Log.d("URl : ", mobileUrl.toString());
                     ConnectionDetect conn = new ConnectionDetect(getActivity());
@@ -137,6 +138,8 @@ public class MobileFragment extends Fragment {
                                         Toast.makeText(getActivity(), "Your wallet Balance is not Sufficient For Recharge.", Toast.LENGTH_SHORT).show();
                                     } else if (output.toString().trim().equalsIgnoreCase("Recharge Failed.")) {
                                         Toast.makeText(getActivity(), "Recharge Failed.", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(getActivity(), output.trim().isEmpty() ? "Connection failed..." : output.trim(), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

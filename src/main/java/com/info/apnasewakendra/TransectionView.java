@@ -79,6 +79,7 @@ public class TransectionView extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(TransectionView.this, "Connection failed...", Toast.LENGTH_SHORT).show();
                     }
                 }
             };

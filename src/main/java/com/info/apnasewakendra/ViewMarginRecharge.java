@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.info.apnasewakendra.adapter.ViewMarginAdapter;
 import com.info.apnasewakendra.bean.MarginBean;
@@ -153,6 +154,7 @@ public class ViewMarginRecharge extends AppCompatActivity implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ViewMarginRecharge.this, "Connection failed...", Toast.LENGTH_SHORT).show();
                 }
             }
         };
