@@ -116,6 +116,8 @@ public class BulbActivity extends AppCompatActivity {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(BulbActivity.this, R.style.MyAlertDialogStyle);
         final float localwallet = money;
+        // the dialog opens with the second item checked, whatever was picked in a cancelled one
+        from = 1;
         builder.setTitle("Select Bulb")
                 .setSingleChoiceItems(arrayList, 1, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

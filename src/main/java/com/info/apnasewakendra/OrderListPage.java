@@ -154,6 +154,8 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
 
     public Dialog onCreateDialogSingleChoice(final CharSequence[] items, final String type, final float money) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
+        // the dialog opens with the first item checked, whatever was picked in a cancelled one
+        from = 0;
         builder.setTitle("Select Item").
                 setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                     @Override
@@ -232,6 +234,8 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
 
     public Dialog onCreateDialogPancard(final CharSequence[] items, final float money) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
+        // the dialog opens with the second item checked, whatever was picked in a cancelled one
+        fromPan = 1;
         builder.setTitle("Select Item").
                 setSingleChoiceItems(items, 1, new DialogInterface.OnClickListener() {
                     @Override

@@ -101,6 +101,27 @@ public class OrderTest {
     }
 
     @Test
+    public void reopenedDialogOrdersTheItemShownCheckedNotTheCancelledOne() {
+        open("vle5");
+        RecyclerView list = page.findViewById(R.id.order_recycle_view);
+        tap(list, 0);
+        shadowOf(dialog().getListView()).performItemClick(4);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        tap(list, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Are you sure to go process?", message());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        tap(list, 2);
+        BulbActivity bulbs = next(BulbActivity.class);
+        tap(bulbs.recyclerView, 0);
+        shadowOf(dialog().getListView()).performItemClick(4);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        tap(bulbs.recyclerView, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Are you sure to go process?", message());
+    }
+
+    @Test
     public void ordersBeyondTheWalletAreRefusedBeforeSending() {
         open("vle2");
         RecyclerView list = page.findViewById(R.id.order_recycle_view);
