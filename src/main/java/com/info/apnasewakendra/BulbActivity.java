@@ -57,7 +57,7 @@ public class BulbActivity extends AppCompatActivity {
         userType = sharePref.getString("type",null);
         wallet = sharePref.getString("wallet_bal",null);
         if(wallet==null){
-            txtMoney.setText("");
+            txtMoney.setText("0");
         }else{
             txtMoney.setText(wallet);
         }

@@ -7,6 +7,7 @@ import static com.info.apnasewakendra.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +136,13 @@ public class OrderTest {
         tap(list, 2);
         BulbActivity bulbs = next(BulbActivity.class);
         tap(bulbs.recyclerView, 6);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("You have less wallet, please Update your Wallet...", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        // with no balance saved yet, the bulbs screen counts the wallet as empty
+        bulbs.getSharedPreferences("login", Context.MODE_PRIVATE).edit().remove("wallet_bal").commit();
+        bulbs = Robolectric.buildActivity(BulbActivity.class).setup().get();
+        tap(bulbs.recyclerView, 0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("You have less wallet, please Update your Wallet...", message());
     }
