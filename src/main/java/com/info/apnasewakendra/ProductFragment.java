@@ -91,6 +91,13 @@ public class ProductFragment extends Fragment{
         });
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the polling ends with the view it fills
+        handler.removeCallbacks(runnable);
+    }
     private void InitilizeGridLayout() {
         Resources r = getResources();
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

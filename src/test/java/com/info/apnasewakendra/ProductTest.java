@@ -5,10 +5,12 @@ import static com.info.apnasewakendra.AppRun.next;
 import static com.info.apnasewakendra.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.info.apnasewakendra.adapter.FetchProduct;
 import com.info.apnasewakendra.adapter.ProductAdapterMain;
 import com.info.apnasewakendra.bean.ProductBean;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +96,25 @@ public class ProductTest {
             Bitmap image = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.product_image)).getDrawable()).getBitmap();
             assertEquals(64, image.getWidth());
         }
+        // Recycled for another product, a card shows that product's image only: none for a product
+        // without one, though the download for the product it showed in between ends later.
+        products.add(new ProductBean(5, "Solar Fan", "999.00", ""));
+        ProductAdapterMain adapter = (ProductAdapterMain) list.getAdapter();
+        ImageView image = card.findViewById(R.id.product_image);
+        adapter.onBindViewHolder((ProductAdapterMain.ViewHolder) list.getChildViewHolder(card), 1);
+        adapter.onBindViewHolder((ProductAdapterMain.ViewHolder) list.getChildViewHolder(card), 4);
+        View other = list.getChildAt(3);
+        adapter.onBindViewHolder((ProductAdapterMain.ViewHolder) list.getChildViewHolder(other), 2);
+        waitUntil("image of another card", () -> other.findViewById(R.id.progress_product).getVisibility() == View.GONE);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void leavingProductsBeforeTheyShowIsSafe() {
+        Dashboard dashboard = login("vle6@example.com", "vle6pass");
+        ProductFragment products = (ProductFragment) AppRun.drawer(dashboard, R.id.navigation_products);
+        AppRun.drawer(dashboard, R.id.navigation_order);
+        waitUntil("products", () -> !products.listProduct.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -62,7 +62,11 @@ public class ProductAdapterMain extends RecyclerView.Adapter<ProductAdapterMain.
         holder.productPrice.setText("Rs "+holder.bean.getProductPrice());
 
 
-            // Rows with an empty image name start no download.
+            // A recycled card drops its previous product's image, and is tagged with the image it
+            // should show. Rows with an empty image name start no download.
+            holder.productImage.setImageDrawable(null);
+            holder.progress.setVisibility(View.VISIBLE);
+            holder.productImage.setTag(holder.bean.getProductImageName());
             if (!holder.bean.getProductImageName().isEmpty()) {
 
                 // A new task is started on every bind, including rebinds of the same row while
@@ -79,11 +83,12 @@ public class ProductAdapterMain extends RecyclerView.Adapter<ProductAdapterMain.
 
 
     /**
-     * Downloads one image by file name and shows it in the given view. The bitmap is kept in a
-     * field because doInBackground returns nothing.
+     * Downloads one image by file name and shows it in the given view, if the view is still tagged
+     * with that name. The bitmap is kept in a field because doInBackground returns nothing.
      */
     class DownloadImageTask extends AsyncTask<String,Void,Void> {
         Bitmap bitmap=null;
+        String imageName;
         ImageView imageView=null;
         URL urlImage;
         private ProgressBar progress;
@@ -97,7 +102,7 @@ public class ProductAdapterMain extends RecyclerView.Adapter<ProductAdapterMain.
         }
         @Override
         protected Void doInBackground(String... params) {
-            String imageName=params[0];
+            imageName=params[0];
             try {
                 // Only spaces are escaped, e.g. "solar panel.jpg" becomes "solar%20panel.jpg".
                 // Other characters go into the URL unchanged.
@@ -119,8 +124,9 @@ public class ProductAdapterMain extends RecyclerView.Adapter<ProductAdapterMain.
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // On failure the progress bar stays visible and the image view is left unchanged.
-            if (bitmap!= null) {
+            // On failure, or once the card shows another product, the progress bar and the image
+            // view are left unchanged.
+            if (bitmap!= null && imageName.equals(imageView.getTag())) {
                 progress.setVisibility(View.GONE);
                 imageView.setImageBitmap(bitmap);
             }
