@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.info.apnasewakendra.R;
 import com.info.apnasewakendra.bean.ProductBean;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -110,7 +111,9 @@ public class ProductAdapterMain extends RecyclerView.Adapter<ProductAdapterMain.
                 urlImage=new URL("http://portal.example/ERP/uploads/"+str);
                 // decodeStream returns null for data it cannot decode, which onPostExecute treats
                 // the same as a failed download.
-                bitmap = BitmapFactory.decodeStream(urlImage.openStream());
+                try (InputStream in = urlImage.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
