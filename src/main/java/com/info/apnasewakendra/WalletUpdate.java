@@ -120,6 +120,7 @@ public class WalletUpdate extends Fragment {
                     edtAmountFor.requestFocus();
                 } else {
                     if (sendType.toString().trim().equalsIgnoreCase("Cash")) {
+                        sendTranType = sendBankAc = sendBankName = "";
                         String url = "https://depositportal.example/ws/Dispatch_Deposite.php?id=" + encodeParam(userId) + "&type=" + encodeParam(userType) + "&d_amount=" + encodeParam(sendDepAmount) + "&d_date=" + encodeParam(sendDate) + "&d_type=" + encodeParam(sendType) + "&d_mode=" + encodeParam(sendTranType) + "&ac_no=" + encodeParam(sendBankAc) + "&bank_name=" + encodeParam(sendBankName) + "&branch_name=" + encodeParam(sendBranchName) + "&amount_deposit_for=" + encodeParam(sendAmountFor);
                         walletDeposite(url);
                     } else {

@@ -23,11 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WalletUpdateTest {
 
+    private WalletUpdate screen;
     private View form;
 
     private void open() {
         Dashboard dashboard = login("vle6@example.com", "vle6pass");
-        form = AppRun.drawer(dashboard, R.id.navigation_wallet).getView();
+        screen = (WalletUpdate) AppRun.drawer(dashboard, R.id.navigation_wallet);
+        form = screen.getView();
     }
 
     private void pickDate() {
@@ -78,15 +80,23 @@ public class WalletUpdateTest {
     public void cashDepositHidesChequeFieldsAndIsSentWithoutThem() {
         open();
         pickDate();
-        chooseType(1);
-        for (int id : new int[]{R.id.txt_dep_cheque, R.id.txt_bank_account, R.id.txt_bank_name}) {
-            assertEquals(View.GONE, form.findViewById(id).getVisibility());
-        }
+        chooseType(0);
+        type(form.findViewById(R.id.txt_dep_cheque), "CHQ 004512");
+        type(form.findViewById(R.id.txt_bank_account), "30211234567");
         type(form.findViewById(R.id.txt_dep_amount), "1200");
         type(form.findViewById(R.id.txt_branch_name), "Gaya Main");
         type(form.findViewById(R.id.txt_amount_for), "Wallet top-up");
         submit();
+        assertEquals("please enter bank name...",
+                ((TextView) form.findViewById(R.id.txt_bank_name)).getError().toString());
+        chooseType(1);
+        for (int id : new int[]{R.id.txt_dep_cheque, R.id.txt_bank_account, R.id.txt_bank_name}) {
+            assertEquals(View.GONE, form.findViewById(id).getVisibility());
+        }
+        submit();
         toast("Submit Successfully...");
+        // the cash request is built from these, and carries none of the cheque attempt's details
+        assertEquals("", screen.sendTranType + screen.sendBankAc + screen.sendBankName);
     }
 
     @Test
