@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import java.time.LocalDate;
 
@@ -45,7 +48,15 @@ public class MessageTest {
     public void complaintWithSpacedSubjectIsSentAndListed() {
         open();
         chooseSubject(0);
-        type(form.findViewById(R.id.txt_message_content), "Recharge of 9812345670 debited twice");
+        EditText content = form.findViewById(R.id.txt_message_content);
+        InputMethodManager keyboard = dashboard.getSystemService(InputMethodManager.class);
+        // the agent taps the message field, then touches it again to place the cursor
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN}) {
+            content.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+            shadowOf(dashboard).setCurrentFocus(content.isFocused() ? content : null); // the shadow tracks no focus
+        }
+        assertTrue("keyboard stays up", shadowOf(keyboard).isSoftInputVisible());
+        type(content, "Recharge of 9812345670 debited twice");
         form.findViewById(R.id.btn_submit_msg).performClick();
         toast("Send Message Successfully...");
 

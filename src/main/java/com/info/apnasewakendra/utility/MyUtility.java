@@ -17,12 +17,13 @@ public class MyUtility {
 	}
 	
 	/**
-	 * Walks the view tree depth-first and attaches a keyboard-hiding touch listener. Call it after
-	 * the layout is inflated so that every child is reached.
+	 * Walks the view tree depth-first and attaches a keyboard-hiding touch listener to every view but
+	 * the text fields, which need the keyboard. Call it after the layout is inflated so that every
+	 * child is reached.
 	 */
 	public void setupParent(View view) {
 
-	if (!(view instanceof EditText) || !(view instanceof AutoCompleteTextView)) {
+	if (!(view instanceof EditText) && !(view instanceof AutoCompleteTextView)) {
 	
 	        view.setOnTouchListener(new View.OnTouchListener() {
 
