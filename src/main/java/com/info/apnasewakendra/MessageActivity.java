@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -89,9 +90,9 @@ public class MessageActivity extends Fragment {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        url = "https://recharge-portal.example/ws/Log_Complaint.php?id=" + userId + "&type=" + userType
-                                + "&email=" + userEmail + "&name=" + userName
-                                + "&subject=" + msgType + "&message=" + msgContent;
+                        url = "https://recharge-portal.example/ws/Log_Complaint.php?id=" + Uri.encode(userId) + "&type=" + Uri.encode(userType)
+                                + "&email=" + Uri.encode(userEmail) + "&name=" + Uri.encode(userName)
+                                + "&subject=" + Uri.encode(msgType) + "&message=" + msgContent;
                         ConnectionDetect conn = new ConnectionDetect(getActivity());
                         if (conn.isOnline()) {
                             progress.show();
