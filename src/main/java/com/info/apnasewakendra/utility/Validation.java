@@ -14,7 +14,7 @@ public class Validation {
 	private static String passwordPattern = "((?=\\S+$).{6,15})";
 	private static String phonePattern = "^+[0-9]{10}$";
 	private static String pinPattern = "^+[0-9]{6}$";
-	private static String amountPattern = "^+[0-9]$";
+	private static String amountPattern = "^+[0-9]+$";
 	/**
 	 * The final part must be 2 to 4 letters, so longer endings fail.
 	 */
