@@ -77,6 +77,7 @@ public class ViewMessage extends AppCompatActivity{
                         recyclerView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ViewMessage.this,"Connection failed...",Toast.LENGTH_SHORT).show();
                     }
                 }
             };
