@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class Login extends AppCompatActivity {
                     txtPass.requestFocus();
                 } else {
 
-                    url = "https://service.example/ws/login_check.php?email=" + sendEmail + "&password=" + sendPassword;
+                    url = "https://service.example/ws/login_check.php?email=" + Uri.encode(sendEmail) + "&password=" + Uri.encode(sendPassword);
 
                     ConnectionDetect conn = new ConnectionDetect(Login.this);
                     if (conn.isOnline()) {

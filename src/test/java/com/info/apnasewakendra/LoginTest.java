@@ -30,6 +30,8 @@ public class LoginTest {
         assertEquals("1", pref.getString("moneystatus", null));
         assertEquals("Ramesh Kumar", ((TextView) dashboard.findViewById(R.id.username)).getText().toString());
         assertEquals("vle1@example.com", ((TextView) dashboard.findViewById(R.id.user_email)).getText().toString());
+        pref = login("vle7@example.com", "Vle7#pass").getSharedPreferences("login", Context.MODE_PRIVATE);
+        assertEquals("7", pref.getString("userid", null));
     }
 
     @Test
