@@ -146,6 +146,8 @@ public class Login extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progress.dismiss();
+                                    Toast.makeText(Login.this, "Connection failed...", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };
