@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
@@ -214,7 +215,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void checkLoginForMoney(){
-        String urlReg="https://service.example/ws/login_check.php?email="+userMail+"&password="+userPass;
+        String urlReg="https://service.example/ws/login_check.php?email="+Uri.encode(userMail)+"&password="+Uri.encode(userPass);
         // the password is kept out of the log
         Log.d("url","https://service.example/ws/login_check.php?email="+userMail);
         task=new URLToJSONString();
@@ -230,7 +231,7 @@ public class Dashboard extends AppCompatActivity {
                         for (int i = 0; i < arrayState.length(); i ++){
                             JSONObject jobj = arrayState.getJSONObject(i);
                             if (userType.toString().trim().equalsIgnoreCase("VLE")){
-                                String moneyStatus=jobj.getString("moneystaus");
+                                moneyStatus=jobj.getString("moneystaus");
                                 editor = sharePref.edit();
                                 editor.putString("moneystatus",moneyStatus);
                                 editor.commit();

@@ -3,19 +3,23 @@ package com.info.apnasewakendra;
 import static com.info.apnasewakendra.AppRun.drawer;
 import static com.info.apnasewakendra.AppRun.login;
 import static com.info.apnasewakendra.AppRun.next;
+import static com.info.apnasewakendra.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -58,5 +62,17 @@ public class DashboardTest {
             assertEquals(LoginMoneyTransferFragment.class, drawer(dashboard, R.id.navigation_money_transfer).getClass());
             assertEquals(View.GONE, dashboard.tabLayout.getVisibility());
         }
+    }
+
+    @Test
+    public void moneyTransferOpensOnceTheServerHasTurnedItOn() {
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        pref.edit().putString("userid", "7").putString("type", "VLE").putString("name", "Kiran Das")
+                .putString("email", "vle7@example.com").putString("password", "Vle7#pass")
+                .putString("wallet_bal", "500.00").putString("moneystatus", "0").commit();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        assertEquals(LoginMoneyTransferFragment.class, drawer(dashboard, R.id.navigation_money_transfer).getClass());
+        waitUntil("money transfer status", () -> "1".equals(pref.getString("moneystatus", null)));
+        assertEquals(MoneyTransfer.class, drawer(dashboard, R.id.navigation_money_transfer).getClass());
     }
 }
