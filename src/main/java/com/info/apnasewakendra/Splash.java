@@ -63,7 +63,7 @@ public class Splash extends AppCompatActivity {
                     public void processFinish(String output) {
                         try {
                             JSONObject obj = new JSONObject(output);
-                            if (obj.getInt("success") == 1) {
+                            if (obj.getInt("success") == 1 && obj.getJSONArray("wallet").length() > 0) {
                                 JSONArray arrayState = obj.getJSONArray("wallet");
                                 for (int i = 0; i < arrayState.length(); i++) {
                                     JSONObject jobj = arrayState.getJSONObject(i);
@@ -83,9 +83,14 @@ public class Splash extends AppCompatActivity {
                                     }, SPLASH_TIME_OUT1);
 
                                 }
+                            } else {
+                                startActivity(new Intent(Splash.this, Login.class));
+                                finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(Splash.this, "Connection failed...", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
                 };

@@ -2,6 +2,7 @@ package com.info.apnasewakendra;
 
 import static com.info.apnasewakendra.AppRun.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,6 +33,15 @@ public class StartTest {
         Dashboard dashboard = next(Dashboard.class);
         assertEquals("10000.00", dashboard.getSharedPreferences("login", Context.MODE_PRIVATE).getString("wallet_bal", null));
         assertEquals("vle1@example.com", ((TextView) dashboard.findViewById(R.id.user_email)).getText().toString());
+    }
+
+    @Test
+    public void savedLoginTheServerNoLongerKnowsOpensLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("userid", "8").putString("type", "VLE").putString("email", "vle8@example.com").commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        next(Login.class);
+        assertTrue(splash.isFinishing());
     }
 
     @Test
