@@ -150,7 +150,9 @@ public class Dashboard extends AppCompatActivity {
                 return true;
             }
         });
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new RechargeActivity()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new RechargeActivity()).commit();
+        }
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
     }
     private void initialize() {

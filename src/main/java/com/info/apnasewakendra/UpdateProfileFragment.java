@@ -443,13 +443,20 @@ public class UpdateProfileFragment extends Fragment implements
 
 		String pick;
 
+		public SelectDateFragment() {
+		}
+
 		public SelectDateFragment(String pick) {
 			this.pick = pick;
+			Bundle args = new Bundle();
+			args.putString("pick", pick);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Calendar calendar = Calendar.getInstance();
+			pick = getArguments().getString("pick");
 
 			return new DatePickerDialog(getActivity(), this,
 					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,5 +94,26 @@ public class UpdateProfileTest {
         update(form);
         assertForm(profile(dashboard), SP_FIELDS, "14 Civil Lines, Jaipur", "302006", "9834567800", "BCDPM5678K",
                 "50100123456789", "HDFC0004321");
+    }
+
+    @Test
+    public void datePickerOpenWhileTurningTheDeviceStillSetsTheDate() {
+        Dashboard dashboard = login("vle1@example.com", "vle1pass");
+        profile(dashboard).findViewById(R.id.layout_verifier_doj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int turn = 0; turn < 2; turn++) {
+            dashboard.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            dashboard = (Dashboard) ShadowDialog.getLatestDialog().getOwnerActivity();
+        }
+        UpdateProfileFragment fragment = (UpdateProfileFragment) dashboard.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_layout);
+        waitUntil("profile", () -> !fragment.progress.isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) dashboard.getSupportFragmentManager()
+                .findFragmentByTag("DatePicker")).getDialog();
+        picker.getDatePicker().updateDate(1983, 5, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20/Jun/1983", text(fragment.getView(), R.id.txt_ver_doj));
     }
 }
