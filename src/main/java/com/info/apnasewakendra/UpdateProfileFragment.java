@@ -219,6 +219,8 @@ public class UpdateProfileFragment extends Fragment implements
 
 					catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Connection failed...",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
