@@ -29,14 +29,14 @@ public class ProductDetails extends AppCompatActivity {
             public void onClick(View v) {
                 // Get the current bitmap to pass it to the next activity.
                 productImage.buildDrawingCache();
-                Bitmap localBitmap = productImage.getDrawingCache();
+                Bitmap bitmap = productImage.getDrawingCache();
                 // A copy at most 256 px a side keeps the extra well under the binder transaction limit.
-                float scale = Math.min(1f, 256f / Math.max(localBitmap.getWidth(), localBitmap.getHeight()));
-                localBitmap = Bitmap.createScaledBitmap(localBitmap, Math.round(localBitmap.getWidth() * scale),
-                        Math.round(localBitmap.getHeight() * scale), true);
-                Intent localIntent = new Intent (ProductDetails.this, ZoomImageActivity.class);
-                localIntent.putExtra("imagebitmap", localBitmap);
-                startActivity(localIntent);
+                float scale = Math.min(1f, 256f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                        Math.round(bitmap.getHeight() * scale), true);
+                Intent intent = new Intent(ProductDetails.this, ZoomImageActivity.class);
+                intent.putExtra("imagebitmap", bitmap);
+                startActivity(intent);
             }
         });
     }
