@@ -83,8 +83,8 @@ public class ProductFragment extends Fragment{
             @Override
             public boolean onQueryTextChange(String newText) {
                 // the adapter exists only once the products have loaded
-                if (ProductFragment.this.adapter != null) {
-                    ProductFragment.this.adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
                 }
                 return false;
             }

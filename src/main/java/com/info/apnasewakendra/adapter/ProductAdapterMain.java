@@ -107,8 +107,7 @@ public class ProductAdapterMain extends RecyclerView.Adapter<ProductAdapterMain.
             try {
                 // Only spaces are escaped, e.g. "solar panel.jpg" becomes "solar%20panel.jpg".
                 // Other characters go into the URL unchanged.
-                String str=imageName.replaceAll(" ","%20");
-                urlImage=new URL("http://portal.example/ERP/uploads/"+str);
+                urlImage=new URL("http://portal.example/ERP/uploads/"+imageName.replaceAll(" ","%20"));
                 // decodeStream returns null for data it cannot decode, which onPostExecute treats
                 // the same as a failed download.
                 try (InputStream in = urlImage.openStream()) {
