@@ -79,7 +79,7 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View v)
 			{
-				onCreateDialogSingleChoice1(array).show();
+				onCreateDialogSingleChoice(array).show();
 			}
 		});
 
@@ -176,7 +176,7 @@ import org.json.JSONObject;
 		return view;
 	}
 
-	private Dialog onCreateDialogSingleChoice1(final CharSequence[] array) {
+	private Dialog onCreateDialogSingleChoice(final CharSequence[] array) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MyAlertDialogStyle);
 		builder.setTitle("Select Operator")
 				.setSingleChoiceItems(array, 0, new DialogInterface.OnClickListener()
@@ -255,8 +255,8 @@ import org.json.JSONObject;
 						JSONArray arrayState = obj.getJSONArray("wallet");
 						for (int i = 0; i < arrayState.length(); i++)
 						{
-							JSONObject c = arrayState.getJSONObject(i);
-							String walletbalence = c.getString("Balance");
+							JSONObject jobj = arrayState.getJSONObject(i);
+							String walletbalence = jobj.getString("Balance");
 							txtWallet.setText("Your Wallet Balance - Rs. "+walletbalence);
 							editor = sharePref.edit();
 							editor.putString("wallet_bal",walletbalence);

@@ -83,7 +83,7 @@ public class LandlineFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                onCreateDialogSingleChoice1(array).show();
+                onCreateDialogSingleChoice(array).show();
 
             }
         });
@@ -172,7 +172,7 @@ public class LandlineFragment extends Fragment {
         return view;
     }
 
-    private Dialog onCreateDialogSingleChoice1(final CharSequence[] array) {
+    private Dialog onCreateDialogSingleChoice(final CharSequence[] array) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
         builder.setTitle("Select Operator")

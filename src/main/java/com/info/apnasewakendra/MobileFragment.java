@@ -174,8 +174,7 @@ public class MobileFragment extends Fragment {
         view.findViewById(R.id.layout_spinner_recharge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dailogView = onCreateDialogSingleChoice1(arrayView);
-                dailogView.show();
+                onCreateDialogSingleChoice(arrayView).show();
             }
         });
 
@@ -215,7 +214,7 @@ public class MobileFragment extends Fragment {
 
     }
 
-    private Dialog onCreateDialogSingleChoice1(final CharSequence[] array) {
+    private Dialog onCreateDialogSingleChoice(final CharSequence[] array) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
         builder.setTitle("Select Operator")
                 .setSingleChoiceItems(array, dialogPosition, new DialogInterface.OnClickListener() {
