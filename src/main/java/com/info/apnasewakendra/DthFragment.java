@@ -236,8 +236,7 @@ import org.json.JSONObject;
 				try
 				{
 					JSONObject obj = new JSONObject(output);
-					int res_code = obj.getInt("success");
-					if(res_code==1)
+					if(obj.getInt("success")==1)
 					{
 						JSONArray arrayState = obj.getJSONArray("wallet");
 						for (int i = 0; i < arrayState.length(); i++)
