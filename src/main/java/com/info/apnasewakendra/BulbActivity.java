@@ -74,19 +74,19 @@ public class BulbActivity extends AppCompatActivity {
                 float wallet = Float.parseFloat(txtMoney.getText().toString());
 
                 if (position==0){
-                    onCreateDialogPancard(bulbList, wallet,"3w bulb").show();
+                    onCreateDialogBulb(bulbList, wallet,"3w bulb").show();
                 }else if(position==1){
-                    onCreateDialogPancard(bulbList, wallet,"5w bulb").show();
+                    onCreateDialogBulb(bulbList, wallet,"5w bulb").show();
                 }else if(position==2){
-                    onCreateDialogPancard(bulbList, wallet,"7w bulb").show();
+                    onCreateDialogBulb(bulbList, wallet,"7w bulb").show();
                 }else if(position==3){
-                    onCreateDialogPancard(bulbList, wallet,"9w bulb").show();
+                    onCreateDialogBulb(bulbList, wallet,"9w bulb").show();
                 }else if(position==4){
-                    onCreateDialogPancard(bulbList, wallet,"12w bulb").show();
+                    onCreateDialogBulb(bulbList, wallet,"12w bulb").show();
                 }else if(position==5){
-                    onCreateDialogPancard(bulbList, wallet,"9w tube").show();
+                    onCreateDialogBulb(bulbList, wallet,"9w tube").show();
                 }else if(position==6){
-                    onCreateDialogPancard(bulbList, wallet,"18w tube").show();
+                    onCreateDialogBulb(bulbList, wallet,"18w tube").show();
                 }
             }
         }));
@@ -112,10 +112,9 @@ public class BulbActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    public Dialog onCreateDialogPancard(CharSequence[] arrayList , final float money , final String bulbName) {
+    public Dialog onCreateDialogBulb(CharSequence[] arrayList , final float money , final String bulbName) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(BulbActivity.this, R.style.MyAlertDialogStyle);
-        final float localwallet = money;
         // the dialog opens with the second item checked, whatever was picked in a cancelled one
         from = 1;
         builder.setTitle("Select Bulb")
@@ -134,7 +133,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 325 * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"3W Bulb","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -142,7 +141,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 325 * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"3W Bulb","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -151,7 +150,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 325 * 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"3W Bulb","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -160,7 +159,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = (325* 200 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"3W Bulb","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -169,7 +168,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (325* 500 / 2) ;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"3W Bulb","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -183,7 +182,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 350 * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"5W Bulb","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -191,7 +190,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 350 * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"5W Bulb","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -200,7 +199,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 350 * 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"5W Bulb","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -209,7 +208,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = 350* 200 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"5W Bulb","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -218,7 +217,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (350* 500 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"5W Bulb","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -232,7 +231,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 365 * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"7W Bulb","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -240,7 +239,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 365 * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"7W Bulb","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -249,7 +248,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 365 * 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"7W Bulb","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -258,7 +257,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = 365* 200 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"7W Bulb","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -267,7 +266,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (365* 500 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"7W Bulb","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -281,7 +280,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 437.5f * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Bulb","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -289,7 +288,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 437.5f * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Bulb","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -298,7 +297,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 437.5f * 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Bulb","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -307,7 +306,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = 437.5f* 200 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Bulb","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -316,7 +315,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (437.5f* 500 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Bulb","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -330,7 +329,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 750 * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"12W Bulb","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -338,7 +337,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 750 * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"12W Bulb","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -347,7 +346,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 750 * 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"12W Bulb","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -356,7 +355,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = 750* 200 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"12W Bulb","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -365,7 +364,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (750* 500 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"12W Bulb","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -379,7 +378,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 1675 * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Tube Light","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -387,7 +386,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 1675 * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Tube Light","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -396,7 +395,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 1675* 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Tube Light","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -405,7 +404,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = 1675* 200 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Tube Light","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -414,7 +413,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (1675* 500 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"9W Tube Light","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -428,7 +427,7 @@ public class BulbActivity extends AppCompatActivity {
 
                             if(from==0){
                                 checkBalence = 1975 * 50 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"18W Tube Light","50", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -436,7 +435,7 @@ public class BulbActivity extends AppCompatActivity {
                                 from = 1;
                             }else if(from==1){
                                 checkBalence = 1975 * 100 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"18W Tube Light","100", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -445,7 +444,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==2){
                                 checkBalence = 1975* 150 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"18W Tube Light","150", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -454,7 +453,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==3){
                                 checkBalence = 1975* 200 / 2;
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"18W Tube Light","200", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
@@ -463,7 +462,7 @@ public class BulbActivity extends AppCompatActivity {
                             }
                             else if(from==4){
                                 checkBalence = (1975* 500 / 2);
-                                if(checkBalence <= localwallet){
+                                if(checkBalence <= money){
                                     conformDialog(userId,userType,"18W Tube Light","500", String.valueOf(checkBalence));
                                 }else{
                                     showDialog();
