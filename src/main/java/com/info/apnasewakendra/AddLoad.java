@@ -88,9 +88,9 @@ public class AddLoad extends AppCompatActivity {
                                         }else {
                                             JSONObject obj=new JSONObject(output);
                                             if (obj.getInt("success") == 1) {
-                                                JSONArray arrayState = obj.getJSONArray("load");
-                                                for (int i = 0; i < arrayState.length(); i ++){
-                                                    JSONObject jobj = arrayState.getJSONObject(i);
+                                                JSONArray arrayLoad = obj.getJSONArray("load");
+                                                for (int i = 0; i < arrayLoad.length(); i ++){
+                                                    JSONObject jobj = arrayLoad.getJSONObject(i);
                                                     String balance=jobj.getString("user_balance");
                                                     String wbalance=jobj.getString("W_balance");
                                                     editor = sharePref.edit();

@@ -61,9 +61,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                         dialog.dismiss();
                         JSONObject obj=new JSONObject(output);
                         if (obj.getInt("success") == 1) {
-                            JSONArray arrayState = obj.getJSONArray("beneficary");
-                            for (int i = 0; i < arrayState.length(); i ++){
-                                JSONObject jobj = arrayState.getJSONObject(i);
+                            JSONArray arrayBeneficiary = obj.getJSONArray("beneficary");
+                            for (int i = 0; i < arrayBeneficiary.length(); i ++){
+                                JSONObject jobj = arrayBeneficiary.getJSONObject(i);
                                 listShow.add(new BenaficiaryBean(jobj.getString("beneficiary_id"),
                                         jobj.getString("beneficiary_name"),
                                         jobj.getString("beneficiary_type"),
@@ -107,9 +107,9 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                         dialog.dismiss();
                         JSONObject obj=new JSONObject(output);
                         if (obj.getInt("success") == 1) {
-                            JSONArray arrayState = obj.getJSONArray("beneficary");
-                            for (int i = 0; i < arrayState.length(); i ++){
-                                JSONObject jobj = arrayState.getJSONObject(i);
+                            JSONArray arrayBeneficiary = obj.getJSONArray("beneficary");
+                            for (int i = 0; i < arrayBeneficiary.length(); i ++){
+                                JSONObject jobj = arrayBeneficiary.getJSONObject(i);
                                 list.add(new BenaficiaryBean(jobj.getString("beneficiary_id"),
                                         jobj.getString("beneficiary_name"),
                                         jobj.getString("beneficiary_type"),

@@ -544,11 +544,11 @@ public class BulbActivity extends AppCompatActivity {
 
                     JSONObject obj  = new JSONObject(output);
                     if ((obj.getInt("success") == 1)) {
-                        JSONArray arrayState = obj.getJSONArray("wallet");
-                        for (int i =0 ; i < arrayState .length();i++){
-                            JSONObject objectState = arrayState.getJSONObject(i);
+                        JSONArray arrayWallet = obj.getJSONArray("wallet");
+                        for (int i =0 ; i < arrayWallet .length();i++){
+                            JSONObject jobj = arrayWallet.getJSONObject(i);
 
-                            String walletbalence = objectState.getString("Balance");
+                            String walletbalence = jobj.getString("Balance");
                             txtMoney.setText(walletbalence);
                             editor = sharePref.edit();
                             editor.putString("wallet_bal",walletbalence);

@@ -229,9 +229,9 @@ public class Dashboard extends AppCompatActivity {
 
                     JSONObject obj=new JSONObject(output);
                     if (obj.getInt("success") == 1) {
-                        JSONArray arrayState = obj.getJSONArray("login");
-                        for (int i = 0; i < arrayState.length(); i ++){
-                            JSONObject jobj = arrayState.getJSONObject(i);
+                        JSONArray arrayLogin = obj.getJSONArray("login");
+                        for (int i = 0; i < arrayLogin.length(); i ++){
+                            JSONObject jobj = arrayLogin.getJSONObject(i);
                             if (userType.toString().trim().equalsIgnoreCase("VLE")){
                                 moneyStatus=jobj.getString("moneystaus");
                                 editor = sharePref.edit();

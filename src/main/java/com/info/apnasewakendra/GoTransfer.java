@@ -134,10 +134,10 @@ public class GoTransfer extends AppCompatActivity {
 
                                         if (obj.getInt("success") == 1) {
 
-                                            JSONArray arrayState = obj.getJSONArray("balance");
-                                            for (int i = 0; i < arrayState.length(); i++) {
+                                            JSONArray arrayBalance = obj.getJSONArray("balance");
+                                            for (int i = 0; i < arrayBalance.length(); i++) {
 
-                                                JSONObject jobj = arrayState.getJSONObject(i);
+                                                JSONObject jobj = arrayBalance.getJSONObject(i);
                                                 String balance = jobj.getString("newbalance");
                                                 editor = sharePref.edit();
                                                 editor.putString("balance_money",balance);

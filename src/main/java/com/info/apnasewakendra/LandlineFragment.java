@@ -215,10 +215,10 @@ public class LandlineFragment extends Fragment {
                     JSONObject obj = new JSONObject(output);
                     if (obj.getInt("success") == 1) {
 
-                        JSONArray arrayState = obj.getJSONArray("wallet");
-                        for (int i = 0; i < arrayState.length(); i++) {
+                        JSONArray arrayWallet = obj.getJSONArray("wallet");
+                        for (int i = 0; i < arrayWallet.length(); i++) {
 
-                            JSONObject jobj = arrayState.getJSONObject(i);
+                            JSONObject jobj = arrayWallet.getJSONObject(i);
                             String walletbalence = jobj.getString("Balance");
 
                             txtWallet.setText("Your Wallet Balance - Rs. " + walletbalence);

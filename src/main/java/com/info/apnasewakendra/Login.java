@@ -102,11 +102,11 @@ public class Login extends AppCompatActivity {
 
                                     if (obj.getInt("success") == 1) {
 
-                                        JSONArray arrayState = obj.getJSONArray("login");
+                                        JSONArray arrayLogin = obj.getJSONArray("login");
 
-                                        for (int i = 0; i < arrayState.length(); i++) {
+                                        for (int i = 0; i < arrayLogin.length(); i++) {
 
-                                            JSONObject jobj = arrayState.getJSONObject(i);
+                                            JSONObject jobj = arrayLogin.getJSONObject(i);
 
                                             userId = jobj.getString("id");
                                             if (jobj.isNull("name")) {

@@ -286,10 +286,10 @@ public class MobileFragment extends Fragment {
                 try {
                     JSONObject obj = new JSONObject(output);
                     if (obj.getInt("success") == 1) {
-                        JSONArray arrayState = obj.getJSONArray("wallet");
-                        for (int i = 0; i < arrayState.length(); i++) {
-                            JSONObject objState = arrayState.getJSONObject(i);
-                            String walletbalence = objState.getString("Balance");
+                        JSONArray arrayWallet = obj.getJSONArray("wallet");
+                        for (int i = 0; i < arrayWallet.length(); i++) {
+                            JSONObject jobj = arrayWallet.getJSONObject(i);
+                            String walletbalence = jobj.getString("Balance");
                             txtWallet.setText("Your Wallet Balance - Rs. " + walletbalence);
                             editor = sharePref.edit();
                             editor.putString("wallet_bal", walletbalence);

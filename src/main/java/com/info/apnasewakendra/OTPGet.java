@@ -96,9 +96,9 @@ public class OTPGet extends AppCompatActivity {
                                     } else {
                                         JSONObject obj = new JSONObject(output);
                                         if (obj.getInt("success") == 1) {
-                                            JSONArray arrayState = obj.getJSONArray("customer");
-                                            for (int i = 0; i < arrayState.length(); i++) {
-                                                JSONObject jobj = arrayState.getJSONObject(i);
+                                            JSONArray arrayCustomer = obj.getJSONArray("customer");
+                                            for (int i = 0; i < arrayCustomer.length(); i++) {
+                                                JSONObject jobj = arrayCustomer.getJSONObject(i);
                                                 String userName = jobj.getString("user_name");
                                                 String totalLimit = jobj.getString("total_limit");
                                                 String remainLimit = jobj.getString("remaining_limit");

@@ -377,11 +377,11 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
                     if (success == 1) {
 
                         // wallet balance found
-                        JSONArray arrayState = obj.getJSONArray("wallet");
+                        JSONArray arrayWallet = obj.getJSONArray("wallet");
 
-                        for (int i = 0; i < arrayState.length(); i++) {
-                            JSONObject objPan = arrayState.getJSONObject(i);
-                            String wallet = objPan.getString("Balance");
+                        for (int i = 0; i < arrayWallet.length(); i++) {
+                            JSONObject jobj = arrayWallet.getJSONObject(i);
+                            String wallet = jobj.getString("Balance");
                             txtMoney.setText(wallet);
                             editor = sharePref.edit();
                             editor.putString("wallet_bal", wallet);

@@ -159,9 +159,9 @@ public class RegistrationMoneyTransfer extends AppCompatActivity {
                                     } else {
                                         JSONObject obj = new JSONObject(output);
                                         if (obj.getInt("success") == 1) {
-                                            JSONArray arrayState = obj.getJSONArray("register");
-                                            for (int i = 0; i < arrayState.length(); i++) {
-                                                JSONObject jobj = arrayState.getJSONObject(i);
+                                            JSONArray arrayRegister = obj.getJSONArray("register");
+                                            for (int i = 0; i < arrayRegister.length(); i++) {
+                                                JSONObject jobj = arrayRegister.getJSONObject(i);
                                                 String transId = jobj.getString("tranid");
                                                 String mobileNo = jobj.getString("mobileno");
 

@@ -64,9 +64,9 @@ public class Splash extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(output);
                             if (obj.getInt("success") == 1 && obj.getJSONArray("wallet").length() > 0) {
-                                JSONArray arrayState = obj.getJSONArray("wallet");
-                                for (int i = 0; i < arrayState.length(); i++) {
-                                    JSONObject jobj = arrayState.getJSONObject(i);
+                                JSONArray arrayWallet = obj.getJSONArray("wallet");
+                                for (int i = 0; i < arrayWallet.length(); i++) {
+                                    JSONObject jobj = arrayWallet.getJSONObject(i);
                                     String walletbalence = jobj.getString("Balance");
 
                                     editor = sharePref.edit();
