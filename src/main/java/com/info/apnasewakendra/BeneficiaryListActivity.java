@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BeneficiaryListActivity extends AppCompatActivity {
-    RecyclerView recycleViewBbenafial;
+    RecyclerView recycleViewBeneficiary;
     List<BenaficiaryBean>listShow;
     BeneficiaryShowAdapter adapter;
     ProgressDialog dialog;
@@ -34,11 +34,11 @@ public class BeneficiaryListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beneficiary_list);
-        recycleViewBbenafial=(RecyclerView)findViewById(R.id.benefial_recycleview);
+        recycleViewBeneficiary=(RecyclerView)findViewById(R.id.benefial_recycleview);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
-        recycleViewBbenafial.setLayoutManager(llm);
-        recycleViewBbenafial.setHasFixedSize(true);
+        recycleViewBeneficiary.setLayoutManager(llm);
+        recycleViewBeneficiary.setHasFixedSize(true);
 
         dialog=new ProgressDialog(this);
         dialog.setIndeterminate(true);
@@ -74,7 +74,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
 
                             }
                             adapter = new BeneficiaryShowAdapter(BeneficiaryListActivity.this,listShow);
-                            recycleViewBbenafial.setAdapter(adapter);
+                            recycleViewBeneficiary.setAdapter(adapter);
                         }else {
                             Toast.makeText(BeneficiaryListActivity.this, "Please add Beneficiary...", Toast.LENGTH_SHORT).show();
                             finish();
@@ -120,7 +120,7 @@ public class BeneficiaryListActivity extends AppCompatActivity {
                             }
                             adapter = new BeneficiaryShowAdapter(BeneficiaryListActivity.this,list);
                             adapter.notifyDataSetChanged();
-                            recycleViewBbenafial.setAdapter(adapter);
+                            recycleViewBeneficiary.setAdapter(adapter);
 
                         }
                     }catch (Exception e){

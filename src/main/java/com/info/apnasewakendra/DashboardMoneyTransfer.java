@@ -13,7 +13,7 @@ import com.info.apnasewakendra.utility.MyUtility;
 public class DashboardMoneyTransfer extends AppCompatActivity
 {
 
-	TextView txtMobileNo,txtUserName, txtRaminingLimit,txtBalance;
+	TextView txtMobileNo,txtUserName, txtRemainingLimit,txtBalance;
 	SharedPreferences sharePref;
 	MyUtility utility;
 	String userMobile,userName,userRemainLimit,userBalance;
@@ -29,7 +29,7 @@ public class DashboardMoneyTransfer extends AppCompatActivity
 
 		txtMobileNo = (TextView) findViewById(R.id.txt_dash_mobile_no);
 		txtUserName = (TextView) findViewById(R.id.txt_dash_Name);
-		txtRaminingLimit = (TextView) findViewById(R.id.txt_dash_ramaining);
+		txtRemainingLimit = (TextView) findViewById(R.id.txt_dash_ramaining);
 		txtBalance = (TextView) findViewById(R.id.txt_dash_balance);
 
 		sharePref = getSharedPreferences("login", MODE_PRIVATE);
@@ -40,7 +40,7 @@ public class DashboardMoneyTransfer extends AppCompatActivity
 
 		txtMobileNo.setText(userMobile);
 		txtUserName.setText(userName);
-		txtRaminingLimit.setText(userRemainLimit);
+		txtRemainingLimit.setText(userRemainLimit);
 		txtBalance.setText(userBalance);
 
 		findViewById(R.id.btn_show_benefiacial).setOnClickListener(new View.OnClickListener()

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ViewMessage extends AppCompatActivity{
     RecyclerView recyclerView;
     MessageAdapter adapter=null;
-    List<MessageBean> viewMessageLsit=null;
+    List<MessageBean> viewMessageList=null;
     public ProgressDialog progress;
     URLToJSONString task;
     String url="https://recharge-portal.example/ws/View_Complaints.php?id=";
@@ -35,7 +35,7 @@ public class ViewMessage extends AppCompatActivity{
         setContentView(R.layout.activity_view_message);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView=(RecyclerView)findViewById(R.id.message_recycle_view);
-        viewMessageLsit=new ArrayList<MessageBean>();
+        viewMessageList=new ArrayList<MessageBean>();
         LinearLayoutManager llm=new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -62,7 +62,7 @@ public class ViewMessage extends AppCompatActivity{
                             JSONArray jsonArray = json.getJSONArray("message");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jobj = jsonArray.getJSONObject(i);
-                                viewMessageLsit.add(new MessageBean(jobj.getString("C_subject"),
+                                viewMessageList.add(new MessageBean(jobj.getString("C_subject"),
                                         jobj.getString("C_text"),
                                         jobj.getString("C_no"),
                                         jobj.getString("C_date"),
@@ -73,7 +73,7 @@ public class ViewMessage extends AppCompatActivity{
                         else{
                                 Toast.makeText(ViewMessage.this,"No any message found...",Toast.LENGTH_SHORT).show();
                         }
-                        adapter=new MessageAdapter(ViewMessage.this,viewMessageLsit);
+                        adapter=new MessageAdapter(ViewMessage.this,viewMessageList);
                         recyclerView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -274,12 +274,12 @@ public class MoneyTransferTest {
 
     private static View row(BeneficiaryListActivity list, String name) {
         shadowOf(getMainLooper()).idle();
-        BeneficiaryShowAdapter rows = (BeneficiaryShowAdapter) list.recycleViewBbenafial.getAdapter();
+        BeneficiaryShowAdapter rows = (BeneficiaryShowAdapter) list.recycleViewBeneficiary.getAdapter();
         for (int i = 0; rows != null && i < rows.getItemCount(); i++) {
             if (name.equals(rows.getItem(i).getBenName())) {
-                list.recycleViewBbenafial.scrollToPosition(i);
+                list.recycleViewBeneficiary.scrollToPosition(i);
                 shadowOf(getMainLooper()).idle();
-                return list.recycleViewBbenafial.findViewHolderForAdapterPosition(i).itemView;
+                return list.recycleViewBeneficiary.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         return null;
