@@ -26,8 +26,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         return list.size();
     }
 
-    public Object getItem(int Position) {
-        return list.get(Position);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override

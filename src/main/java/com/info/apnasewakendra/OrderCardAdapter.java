@@ -25,8 +25,8 @@ public class OrderCardAdapter extends RecyclerView.Adapter<OrderCardAdapter.View
         return list.size();
     }
 
-    public OrderBean getItem(int Position) {
-        return list.get(Position);
+    public OrderBean getItem(int position) {
+        return list.get(position);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class BeneficiaryShowAdapter  extends RecyclerView.Adapter<BeneficiarySho
      * The caller's list is held as passed, not copied, so changes the caller makes show up after a
      * notify call.
      */
-    public BeneficiaryShowAdapter(Context context, List<BenaficiaryBean> product){
-        this.benficiaryList=product;
+    public BeneficiaryShowAdapter(Context context, List<BenaficiaryBean> benficiaryList){
+        this.benficiaryList=benficiaryList;
         this.context=context;
     }
 

@@ -24,8 +24,8 @@ public class TransectionViewAdapter extends RecyclerView.Adapter<TransectionView
     /**
      * The caller's list is held as passed. After changing it, the caller must notify the adapter.
      */
-    public TransectionViewAdapter(Context context, List<TransectionBean> product){
-        this.transectionList=product;
+    public TransectionViewAdapter(Context context, List<TransectionBean> transectionList){
+        this.transectionList=transectionList;
         this.context=context;
     }
 

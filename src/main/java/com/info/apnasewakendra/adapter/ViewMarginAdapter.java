@@ -24,8 +24,8 @@ public class ViewMarginAdapter  extends RecyclerView.Adapter<ViewMarginAdapter.V
     /**
      * The caller's list is held directly. Changes to it appear only after the adapter is notified.
      */
-    public ViewMarginAdapter(Context context, List<MarginBean> product){
-        this.marginList=product;
+    public ViewMarginAdapter(Context context, List<MarginBean> marginList){
+        this.marginList=marginList;
         this.context=context;
     }
 
