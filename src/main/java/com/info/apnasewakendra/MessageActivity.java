@@ -97,7 +97,7 @@ public class MessageActivity extends Fragment {
                         if (conn.isOnline()) {
                             progress.show();
                             task = new URLToJSONString();
-                            task.execute(new String[]{url});
+                            task.execute(url);
 
                             task.listener = new OnTaskCompleted() {
                                 @Override

@@ -113,7 +113,7 @@ public class MobileFragment extends Fragment {
                     if (conn.isOnline()) {
                         progress.show();
                         task = new URLToJSONString();
-                        task.execute(new String[]{mobileUrl});
+                        task.execute(mobileUrl);
 
                         task.listener = new OnTaskCompleted() {
                             @Override
@@ -277,7 +277,7 @@ public class MobileFragment extends Fragment {
         String url = "https://recharge-portal.example/ws/walletbalancesend.php?" + "id=" + id + "&type=" + type;
 
         task = new URLToJSONString();
-        task.execute(new String[]{url});
+        task.execute(url);
 
         task.listener = new OnTaskCompleted() {
             @Override

@@ -317,7 +317,7 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
                             amount;
 
                     URLToJSONString task = new URLToJSONString();
-                    task.execute(new String[]{url});
+                    task.execute(url);
 
                     task.listener = new OnTaskCompleted() {
                         @Override
@@ -365,7 +365,7 @@ public class OrderListPage extends Fragment implements Animation.AnimationListen
                 + "&type=" + type;
 
       URLToJSONString task = new URLToJSONString();
-       task.execute(new String[]{url});
+       task.execute(url);
 
       task.listener = new OnTaskCompleted() {
             @Override

@@ -147,7 +147,7 @@ public class RegistrationMoneyTransfer extends AppCompatActivity {
                     if (conn.isOnline()) {
                         dialog.show();
                         task = new URLToJSONString();
-                        task.execute(new String[]{url});
+                        task.execute(url);
                         task.listener = new OnTaskCompleted() {
                             @Override
                             public void processFinish(String output) {
@@ -213,7 +213,7 @@ public class RegistrationMoneyTransfer extends AppCompatActivity {
         final List<String> list = new ArrayList<String>();
         final String url = "http://service.example/MoneytransferAPI/sendstate.php";
         task = new URLToJSONString();
-        task.execute(new String[]{url});
+        task.execute(url);
         task.listener = new OnTaskCompleted() {
             @Override
             public void processFinish(String output) {

@@ -57,7 +57,7 @@ public class Splash extends AppCompatActivity {
                 userType = sharePref.getString("type", null);
                 final String url ="https://service.example/ws/walletbalancesend.php?id="+userId+"&type="+userType;
                 task = new URLToJSONString();
-                task.execute(new String[]{url});
+                task.execute(url);
                 task.listener = new OnTaskCompleted() {
                     @Override
                     public void processFinish(String output) {

@@ -57,7 +57,7 @@ public class TransectionView extends AppCompatActivity {
             progress.show();
           url += userId+"&type="+userType;
             task = new URLToJSONString();
-            task.execute(new String[]{url});
+            task.execute(url);
             task.listener = new OnTaskCompleted() {
                 @Override
                 public void processFinish(String output) {

@@ -76,7 +76,7 @@ public class WalletUpdate extends Fragment {
         progress = new ProgressDialog(getActivity());
         progress.setIndeterminate(true);
         progress.setMessage("Please wait....");
-        sharePref = (getActivity().getSharedPreferences("login", Context.MODE_PRIVATE));
+        sharePref = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         userId = sharePref.getString("userid", null);
         userType = sharePref.getString("type", null);
         wallet = sharePref.getString("wallet_bal", null);
@@ -196,7 +196,7 @@ public class WalletUpdate extends Fragment {
         if (conn.isOnline()) {
             progress.show();
             task = new URLToJSONString();
-            task.execute(new String[]{url});
+            task.execute(url);
             task.listener = new OnTaskCompleted() {
                 @Override
                 public void processFinish(String output) {
